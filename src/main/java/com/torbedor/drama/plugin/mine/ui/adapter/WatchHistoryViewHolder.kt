@@ -1,0 +1,15 @@
+package com.torbedor.drama.plugin.mine.ui.adapter
+
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.torbedor.drama.plugin.mine.ui.layout.WatchHistoryItemLayout
+
+class WatchHistoryViewHolder(itemView: WatchHistoryItemLayout): RecyclerView.ViewHolder(itemView) {
+    val tvImg : ImageView = itemView.videoImg
+    val tvName  : TextView = itemView.videoNameTv
+    /**
+     * In WatchItemAdapter this view shows the formatted watch date, not a duration.
+     */
+    val durationTv:TextView = itemView.otherInfoTv
+}
