@@ -12,6 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import app.binder.getter.AppContext;
 
 import com.torbedor.base.FragmentBase;
+import com.torbedor.drama.plugin.mine.base.BaseViewModel;
 
 public abstract class PluginMvvmFragment<T extends ViewBinding, M extends BaseViewModel> extends FragmentBase {
 

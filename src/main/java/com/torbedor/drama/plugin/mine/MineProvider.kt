@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
 import app.binder.getter.AppContext
+import app.util.AppUtils
 import com.torbedor.app.account.api.IAccount
 import com.torbedor.app.account.api.account
 import com.torbedor.app.track.IViewTrack
@@ -16,7 +17,6 @@ import com.torbedor.drama.plugin.mine.db.DbUtil
 import com.torbedor.drama.plugin.mine.db.WatchHistoryEntity
 import com.torbedor.drama.plugin.mine.entity.LoginResultBean
 import com.torbedor.drama.plugin.mine.ui.activity.login.LoginActivity
-import com.torbedor.drama.plugin.mine.util.DateUtil
 import com.torbedor.drama.plugin.mine.util.MineTrackUtil
 import com.torbedor.mmkvstore.KVStorage
 import com.torbedor.router.annotation.Provider
@@ -279,20 +279,20 @@ class MineProvider : KVStorage(), IMine {
     suspend fun addWatchHistory(jsonObj: JSONObject) {
         val userName = account().getName()
         val watchHistoryEntity = WatchHistoryEntity(
-            key = jsonObj.getString("id") ?: "",
+            historyId = userName + "_" + (jsonObj.getString("id") ?: ""),
             id = jsonObj.getString("id") ?: "",
-            userName = userName,
+            userId = userName,
             name = jsonObj.getString("name") ?: "",
             description = if (jsonObj.has("description")) jsonObj.getString("description") else "",
             recommend = if (jsonObj.has("recommend")) jsonObj.getString("recommend") else "",
             episodeNum = jsonObj.getString("episodeNum") ?: "",
             duration = if (jsonObj.has("duration")) jsonObj.getLong("duration") else 0L,
-            watchTime = DateUtil.getCurrentTimeMillis(),
+            watchTime = AppUtils.getCurrentTimeMillis(),
             cover = if (jsonObj.has("cover")) jsonObj.getString("cover") else "",
             hor_cover = if (jsonObj.has("hor_cover")) jsonObj.getString("hor_cover") else "",
             sourceUrl = if (jsonObj.has("sourceUrl")) jsonObj.getString("sourceUrl") else ""
         )
-        DbUtil.getRoomDb().getVideoHistoryDao().insertVideoHistory(watchHistoryEntity)
+        DbUtil.roomDb.getVideoHistoryDao().insertVideoHistory(watchHistoryEntity)
     }
 
     /**
@@ -302,20 +302,20 @@ class MineProvider : KVStorage(), IMine {
     fun addWatchHistoryWithJava(jsonObj: JSONObject) {
         val userName = account().getName()
         val watchHistoryEntity = WatchHistoryEntity(
-            key = userName + "_" + (jsonObj.getString("id") ?: ""),
+            historyId = userName + "_" + (jsonObj.getString("id") ?: ""),
             id = jsonObj.getString("id") ?: "",
-            userName = userName,
+            userId = userName,
             name = jsonObj.getString("name") ?: "",
             description = if (jsonObj.has("description")) jsonObj.getString("description") else "",
             recommend = if (jsonObj.has("recommend")) jsonObj.getString("recommend") else "",
             episodeNum = jsonObj.getString("episodeNum") ?: "",
             duration = if (jsonObj.has("duration")) jsonObj.getLong("duration") else 0L,
-            watchTime = DateUtil.getCurrentTimeMillis(),
+            watchTime = AppUtils.getCurrentTimeMillis(),
             cover = if (jsonObj.has("cover")) jsonObj.getString("cover") else "",
             hor_cover = if (jsonObj.has("hor_cover")) jsonObj.getString("hor_cover") else "",
             sourceUrl = if (jsonObj.has("sourceUrl")) jsonObj.getString("sourceUrl") else ""
         )
-        DbUtil.getRoomDb().getVideoHistoryDao().insertVideoHistory(watchHistoryEntity)
+        DbUtil.roomDb.getVideoHistoryDao().insertVideoHistory(watchHistoryEntity)
     }
 
     /**
@@ -324,39 +324,39 @@ class MineProvider : KVStorage(), IMine {
     fun addWatchHistoryWithJava(bundle: Bundle) {
         val userName = account().getName()
         val watchHistoryEntity = WatchHistoryEntity(
-            key = userName + "_" + (bundle.getString("id") ?: ""),
+            historyId = userName + "_" + (bundle.getString("id") ?: ""),
             id = bundle.getString("id") ?: "",
-            userName = userName,
+            userId = userName,
             name = bundle.getString("name") ?: "",
             description = bundle.getString("description") ?: "",
             recommend = bundle.getString("recommend") ?: "",
             episodeNum = bundle.getString("episodeNum") ?: "",
             duration = bundle.getLong("duration", 0L),
-            watchTime = DateUtil.getCurrentTimeMillis(),
+            watchTime = AppUtils.getCurrentTimeMillis(),
             cover = bundle.getString("cover") ?: "",
             hor_cover = bundle.getString("hor_cover") ?: "",
             sourceUrl = bundle.getString("sourceUrl") ?: ""
         )
-        DbUtil.getRoomDb().getVideoHistoryDao().insertVideoHistory(watchHistoryEntity)
+        DbUtil.roomDb.getVideoHistoryDao().insertVideoHistory(watchHistoryEntity)
     }
 
     suspend fun addWatchHistory(bundle: Bundle) {
         val userName = account().getName()
         val watchHistoryEntity = WatchHistoryEntity(
-            key = userName + "_" + (bundle.getString("id") ?: ""),
+            historyId = userName + "_" + (bundle.getString("id") ?: ""),
             id = bundle.getString("id") ?: "",
-            userName = userName,
+            userId = userName,
             name = bundle.getString("name") ?: "",
             description = bundle.getString("description") ?: "",
             recommend = bundle.getString("recommend") ?: "",
             episodeNum = bundle.getString("episodeNum") ?: "",
             duration = bundle.getLong("duration", 0L),
-            watchTime = DateUtil.getCurrentTimeMillis(),
+            watchTime = AppUtils.getCurrentTimeMillis(),
             cover = bundle.getString("cover") ?: "",
             hor_cover = bundle.getString("hor_cover") ?: "",
             sourceUrl = bundle.getString("sourceUrl") ?: ""
         )
-        DbUtil.getRoomDb().getVideoHistoryDao().insertVideoHistory(watchHistoryEntity)
+        DbUtil.roomDb.getVideoHistoryDao().insertVideoHistory(watchHistoryEntity)
     }
 
     /**
@@ -368,10 +368,10 @@ class MineProvider : KVStorage(), IMine {
         // Rows are filtered by the current account name, so switching accounts shows a different
         // history. The output omits userName and key.
         val list = if (isGetOnlyOne) {
-            DbUtil.getRoomDb().getVideoHistoryDao()
+            DbUtil.roomDb.getVideoHistoryDao()
                 .findVideoHistoryLimitOne(account().getName())
         } else {
-            DbUtil.getRoomDb().getVideoHistoryDao().findVideoHistory(account().getName())
+            DbUtil.roomDb.getVideoHistoryDao().findVideoHistory(account().getName())
         }
         val jsonArray = mutableListOf<JSONObject>()
         list.forEach { entity ->
@@ -400,7 +400,7 @@ class MineProvider : KVStorage(), IMine {
         // This returns null when the current account has no row for dramaId. episode_id carries
         // the stored episodeNum, and watch_duration carries the stored duration.
         val watchHistory =
-            DbUtil.getRoomDb().getVideoHistoryDao()
+            DbUtil.roomDb.getVideoHistoryDao()
                 .findVideoHistoryById(account().getName(), dramaId)
         return if (watchHistory == null) {
             null
@@ -415,7 +415,7 @@ class MineProvider : KVStorage(), IMine {
 
     fun getWatchHistoryByIdWithJava(dramaId: String): Bundle? {
         val watchHistory =
-            DbUtil.getRoomDb().getVideoHistoryDao()
+            DbUtil.roomDb.getVideoHistoryDao()
                 .findVideoHistoryById(account().getName(), dramaId)
         return if (watchHistory == null) {
             null

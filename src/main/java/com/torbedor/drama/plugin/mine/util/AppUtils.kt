@@ -11,6 +11,9 @@ fun dipToPixel(dip: Float): Int {
     return getDp(dip).toInt()
 }
 
+@JvmName("floatDipToPixel")
+fun Float.dipToPixel(): Int = dipToPixel(this)
+
 fun String.isPhoneNum(): Boolean {
     return Pattern.matches("^[1]\\d{10}|[+]\\d{8,19}$", this)
 }

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 
-import com.qihoo360.replugin.RePlugin;
+import app.binder.getter.AppContext;
 import com.torbedor.drama.plugin.mine.R;
 
 public class ResourceUtil {
@@ -18,7 +18,7 @@ public class ResourceUtil {
      * Resolves through the plugin context, so id must be one of this plugin's own resources.
      */
     public static Drawable getDrawable(int id) {
-        return RePlugin.getPluginContext().getResources().getDrawable(id);
+        return AppContext.getPluginContext().getResources().getDrawable(id);
     }
 
     public static Paint getPaint() {
@@ -38,8 +38,8 @@ public class ResourceUtil {
         final StateListDrawable backgroundDrawable = new StateListDrawable();
         // The pressed entry must be added before the empty state set, because the empty set
         // matches every state and would otherwise always win.
-        backgroundDrawable.addState(new int[] { android.R.attr.state_pressed }, new ColorDrawable(RePlugin.getPluginContext().getResources().getColor(R.color.item_pressed_color)));
-        backgroundDrawable.addState(new int[0], new ColorDrawable(RePlugin.getPluginContext().getResources().getColor(R.color.transparent)));
+        backgroundDrawable.addState(new int[] { android.R.attr.state_pressed }, new ColorDrawable(AppContext.getPluginContext().getResources().getColor(R.color.item_pressed_color)));
+        backgroundDrawable.addState(new int[0], new ColorDrawable(AppContext.getPluginContext().getResources().getColor(R.color.transparent)));
         return backgroundDrawable;
     }
 

@@ -9,7 +9,7 @@ import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.qihoo360.replugin.RePlugin;
+import app.binder.getter.AppContext;
 import com.torbedor.drama.plugin.mine.MineProvider;
 import com.torbedor.drama.plugin.mine.R;
 
@@ -48,9 +48,9 @@ public class Util {
         final StateListDrawable backgroundDrawable = new StateListDrawable();
         // The pressed state goes first because the empty state set matches every state.
         backgroundDrawable.addState(new int[] { android.R.attr.state_pressed },
-                new ColorDrawable(RePlugin.getPluginContext().getResources().getColor(R.color.item_pressed_color)));
+                new ColorDrawable(AppContext.getPluginContext().getResources().getColor(R.color.item_pressed_color)));
         backgroundDrawable.addState(new int[0],
-                new ColorDrawable(RePlugin.getPluginContext().getResources().getColor(R.color.transparent)));
+                new ColorDrawable(AppContext.getPluginContext().getResources().getColor(R.color.transparent)));
         return backgroundDrawable;
     }
 

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import c.c_2
+import app.binder.getter.AppContext
 
 import com.gyf.immersionbar.ImmersionBar
 import com.torbedor.app.account.api.account
@@ -45,7 +45,7 @@ class AboutActivity:MineBaseActivity(){
      * card.
      */
     private fun createView():LinearLayout {
-        val rootView = LinearLayout(c_2.p())
+        val rootView = LinearLayout(AppContext.getPluginContext())
         // -1 is MATCH_PARENT, so the root fills the window.
         val rootParams = LinearLayout.LayoutParams(-1, -1)
         rootView.layoutParams = rootParams
@@ -69,7 +69,7 @@ class AboutActivity:MineBaseActivity(){
     private fun addAppInfoView(rootView: LinearLayout, context: Context) {
         // Flag 0 asks for no extra package data, since only versionName and applicationInfo are
         // read.
-        val packageInfo: PackageInfo = c_2.p().packageManager.getPackageInfo(context.packageName, 0)
+        val packageInfo: PackageInfo = AppContext.getPluginContext().packageManager.getPackageInfo(context.packageName, 0)
         val versionName = packageInfo.versionName
 
         //app icon

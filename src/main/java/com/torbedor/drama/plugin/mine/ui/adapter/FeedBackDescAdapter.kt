@@ -5,8 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.torbedor.drama.plugin.mine.entity.FeedbackDescItemBean
 import com.torbedor.drama.plugin.mine.ui.layout.FeedBackDescLayout
-import ext.hideViews
-import ext.showViews
+import app.util.AppUtils
 
 class FeedBackDescAdapter : RecyclerView.Adapter<FeedBackDescAdapter.MyHolder>() {
     private var mData: MutableList<FeedbackDescItemBean>? = null
@@ -23,7 +22,7 @@ class FeedBackDescAdapter : RecyclerView.Adapter<FeedBackDescAdapter.MyHolder>()
      * Reuses the same list on every call and keeps only items with a non-empty id; null data
      * leaves an empty list.
      */
-    fun setData(data: MutableList<FeedbackDescItemBean>?) {
+    fun setData(data: List<FeedbackDescItemBean>?) {
         if (mData == null) {
             mData = ArrayList()
         } else {
@@ -48,26 +47,26 @@ class FeedBackDescAdapter : RecyclerView.Adapter<FeedBackDescAdapter.MyHolder>()
         // The date shows only when it is set and differs from the row above, so consecutive rows
         // with the same date show one date.
         if (!data?.createDate.isNullOrEmpty() && data?.createDate != lastData?.createDate){
-            feedBackDescLayout.tvDate.showViews()
+            AppUtils.showViews(feedBackDescLayout.tvDate)
             feedBackDescLayout.tvDate.text = data?.createDate
         }  else {
-            feedBackDescLayout.tvDate.hideViews()
+            AppUtils.hideViews(feedBackDescLayout.tvDate)
         }
         if (!data?.content.isNullOrEmpty() && data?.content != lastData?.content){
-            feedBackDescLayout.tvContent.showViews()
+            AppUtils.showViews(feedBackDescLayout.tvContent)
             feedBackDescLayout.tvContent.text = data?.content
         } else if (!data?.interactive_content.isNullOrEmpty() && data?.interactive_type == "0") {
-            feedBackDescLayout.tvContent.showViews()
+            AppUtils.showViews(feedBackDescLayout.tvContent)
             feedBackDescLayout.tvContent.text = data?.interactive_content
         } else {
-            feedBackDescLayout.tvContent.hideViews()
+            AppUtils.hideViews(feedBackDescLayout.tvContent)
         }
         // Type "1" interactive content goes to the reply view instead of the content view.
         if (!data?.interactive_content.isNullOrEmpty() && data?.interactive_type == "1") {
-            feedBackDescLayout.tvReply.showViews()
+            AppUtils.showViews(feedBackDescLayout.tvReply)
             feedBackDescLayout.tvReply.text = data?.interactive_content
         } else {
-            feedBackDescLayout.tvReply.hideViews()
+            AppUtils.hideViews(feedBackDescLayout.tvReply)
         }
     }
 

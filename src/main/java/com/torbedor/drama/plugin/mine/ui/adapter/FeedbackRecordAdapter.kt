@@ -24,7 +24,7 @@ class FeedbackRecordAdapter(private val mContext:Context,val onClick:(String)->U
             0
         }
     }
-    fun setData(data:MutableList<FeedbackItemBean>){
+    fun setData(data:List<FeedbackItemBean>){
         mListData.clear()
         mListData.addAll(data)
         //末尾追加一个占位项，用于显示底部视图

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import com.qihoo360.replugin.RePlugin
+import app.binder.getter.AppContext
 import com.torbedor.base.FragmentBase
 import com.torbedor.drama.plugin.mine.R
 import com.torbedor.drama.plugin.mine.ui.adapter.FeedBackDescAdapter
@@ -68,7 +68,7 @@ class FeedBackDescFragment(val id: String) : FragmentBase() {
         savedInstanceState: Bundle?,
     ): View {
         // The view tree is built with the plugin context so plugin resources resolve.
-        val mContext = RePlugin.getPluginContext()
+        val mContext = AppContext.getPluginContext()
         return createView(mContext)
     }
 
@@ -242,7 +242,7 @@ class FeedBackDescFragment(val id: String) : FragmentBase() {
         edit.addTextChangedListener(FloatingEditTextWatcher(mPublishButton))
         mEditText = edit
 
-        val layout = ConstraintLayout(RePlugin.getPluginContext())
+        val layout = ConstraintLayout(AppContext.getPluginContext())
         layout.id = R.id.id_edit_reply_layout
         layout.setBackgroundColor(0xfff4f5f7.toInt())
 
@@ -441,7 +441,7 @@ class FeedBackDescFragment(val id: String) : FragmentBase() {
     fun hideSoftInputWindow() {
         // Falls back to the plugin context when detached, but still needs a live view for its
         // window token.
-        val mContext = activity ?: RePlugin.getPluginContext()
+        val mContext = activity ?: AppContext.getPluginContext()
         val imm = mContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         if (imm.isActive) {
             imm.hideSoftInputFromWindow(view!!.windowToken, 0)

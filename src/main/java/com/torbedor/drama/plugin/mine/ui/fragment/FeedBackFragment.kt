@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
-import plugin.PluginContext
+import app.binder.getter.AppContext
 import com.torbedor.app.account.api.IAccount
 import com.torbedor.app.account.api.account
 import com.torbedor.base.FragmentBase
@@ -137,7 +137,7 @@ class FeedBackFragment : FragmentBase() {
 
         // The plugin context is used so that the plugin's own R drawable, string and color ids
         // resolve against the plugin's resources.
-        return createView(PluginContext.getPluginContext())
+        return createView(AppContext.getPluginContext())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

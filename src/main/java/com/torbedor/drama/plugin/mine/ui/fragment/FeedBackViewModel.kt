@@ -63,8 +63,9 @@ class FeedBackViewModel : BaseViewModel<FeedBackRepository>() {
 
     internal fun feedbackListGroup(list: List<FeedbackItemBean>) {
         val result: MutableList<FeedbackItemBean> = arrayListOf()
-        // An empty list posts nothing, so observers keep the previously shown records.
+        // An empty list is posted as it is, so the "no feedback record" view shows.
         if (list.isEmpty()) {
+            mRecordList.value = result
             return
         }
         viewModelScope.launch(Dispatchers.IO) {

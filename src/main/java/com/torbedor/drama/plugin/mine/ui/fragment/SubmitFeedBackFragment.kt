@@ -37,7 +37,7 @@ class SubmitFeedBackFragment : FragmentBase(), AdapterView.OnItemClickListener {
         if (TextUtils.isEmpty(content) || TextUtils.isEmpty(phoneNum)) {
             return 0
         }
-        if (!isPhoneNum(phoneNum)) {
+        if (!phoneNum.isPhoneNum()) {
             return 0
         }
         // content is non-empty here. Length counts UTF-16 chars, so 201 chars returns 2 and 4

@@ -124,6 +124,6 @@ class VerifyCheckDialogLayout(
         // Without LinkMovementMethod, touches never reach the ClickableSpans and neither agreement
         // opens.
         textView.movementMethod = LinkMovementMethod.getInstance()
-        textView.isLinksClickable = true
+        textView.linksClickable = true
     }
 }

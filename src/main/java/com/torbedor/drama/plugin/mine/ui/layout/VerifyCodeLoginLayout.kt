@@ -122,7 +122,7 @@ class VerifyCodeLoginLayout(
             mGetVerifyCodeTv = CountdownTextView(this.context).apply {
                 textSize = 15f
                 // The countdown length is 60, counted in the units CountdownTextView uses.
-                setMCountDownTime(60)
+                mCountDownTime = 60
                 setTextColor(Color.parseColor("#333333"))
                 gravity = Gravity.CENTER
                 text = "获取验证码"
@@ -220,13 +220,13 @@ class VerifyCodeLoginLayout(
         onTextChange: (String?) -> Unit
     ): DeleteEditText {
         return DeleteEditText(context, onTextChange = onTextChange).apply {
-            this.setShowBottomLine(isShowLine)
-            this.setShowDeleteIcon(isShowDelete)
-            this.setMLineHeight(2)
-            this.setBottomLine(R.color.edit_bottom_line_color)
-            this.setDeleteIcon(R.drawable.icon_close)
+            this.isShowBottomLine = isShowLine
+            this.isShowDeleteIcon = isShowDelete
+            this.mLineHeight = 2
+            this.bottomLine = R.color.edit_bottom_line_color
+            this.deleteIcon = R.drawable.icon_close
             this.initView()
-            getMEditText().apply {
+            mEditText.apply {
                 // setFilters replaces any existing filters, so the length cap is the only filter
                 // left.
                 setFilters(arrayOf(InputFilter.LengthFilter(maxLength))) // 最大长度

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import c.c_2
+import app.binder.getter.AppContext
 
 import com.torbedor.app.image.api.loadImage
 import com.torbedor.drama.plugin.mine.MineProvider
@@ -110,7 +110,7 @@ class WechatLoginLayout(
             }
         )
 
-        val packageManager = c_2.p().packageManager
+        val packageManager = AppContext.getPluginContext().packageManager
         // Loads the host app's own launcher icon for this package, so no icon resource is bundled
         // here.
         val localIcon = packageManager.getPackageInfo(this.context.packageName, 0).applicationInfo.icon

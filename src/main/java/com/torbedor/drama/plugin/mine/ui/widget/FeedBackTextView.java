@@ -1,6 +1,6 @@
 package com.torbedor.drama.plugin.mine.ui.widget;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import android.content.Context;
 import android.graphics.Color;

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
-import plugin.PluginHost
+import app.binder.getter.AppContext
 import com.gyf.immersionbar.ImmersionBar
 import com.torbedor.app.track.ITrackPage
 import com.torbedor.app.track.putIfAbsent
@@ -25,6 +25,7 @@ import com.torbedor.drama.plugin.mine.base.MineVMBaseActivity
 import com.torbedor.drama.plugin.mine.constant.LoginSource
 import com.torbedor.drama.plugin.mine.constant.LoginType
 import com.torbedor.drama.plugin.mine.helper.UmengVerifyHelper
+import com.torbedor.drama.plugin.mine.helper.WXHelper
 import com.torbedor.drama.plugin.mine.ui.adapter.LoginPagerAdapter
 import com.torbedor.drama.plugin.mine.ui.dialog.VerifyCheckDialog
 import com.torbedor.drama.plugin.mine.ui.layout.NewUserLoginLayout
@@ -42,17 +43,17 @@ class LoginActivity : MineVMBaseActivity<LoginViewModel, LoginRepository>(), ITr
     /**
      * 微信登录页面
      */
-    private lateinit var mWechatLoginView: WechatLoginLayout
+    lateinit var mWechatLoginView: WechatLoginLayout
 
     /**
      * 手机号登录页面
      */
-    private lateinit var mVerifyCodeLoginView: VerifyCodeLoginLayout
+    lateinit var mVerifyCodeLoginView: VerifyCodeLoginLayout
 
     /**
      * 首次登录页面
      */
-    private lateinit var mNewUserLoginView: NewUserLoginLayout
+    lateinit var mNewUserLoginView: NewUserLoginLayout
     private var mVerifyCheckDialog: VerifyCheckDialog? = null
 
     private lateinit var mBottomImageView: ImageView
@@ -64,7 +65,7 @@ class LoginActivity : MineVMBaseActivity<LoginViewModel, LoginRepository>(), ITr
     private var isNeedUserInfo :Boolean = false
 
     private fun createViewPager(): ViewPager2 {
-        val viewPager2 = ViewPager2(PluginHost.getPluginContext())
+        val viewPager2 = ViewPager2(AppContext.getPluginContext())
         viewPager2.layoutParams = ViewGroup.LayoutParams(-1, -1)
         viewPager2.registerOnPageChangeCallback(object :
             ViewPager2.OnPageChangeCallback() { // 监听页面切换
@@ -75,22 +76,22 @@ class LoginActivity : MineVMBaseActivity<LoginViewModel, LoginRepository>(), ITr
         })
 
         mWechatLoginView = WechatLoginLayout(
-            PluginHost.getPluginContext(),
-            onFinish = { finish() },
-            onLoginButtonClick = { isCheck ->
+            AppContext.getPluginContext(),
+            onBackClick = { finish() },
+            onLoginClick = { isCheck ->
                 mViewModel.doClickTrack(mViewTrack, "微信登录")
                 toLogin(LoginType.WECHAT_LOGIN, LoginSource.WECHAT_LOGIN_PAGER, isCheck)
             })
 
 
         mVerifyCodeLoginView = VerifyCodeLoginLayout(
-            PluginHost.getPluginContext(),
-            onFinish = { finish() },
-            onLoginButtonClick = { isCheck ->
+            AppContext.getPluginContext(),
+            onBackClick = { finish() },
+            onLoginClick = { isCheck ->
                 mViewModel.doClickTrack(mViewTrack, "登录按钮")
                 toLogin(LoginType.VERIFY_CODE_LOGIN, LoginSource.VERIFY_CODE_LOGIN_PAGE, isCheck)
             },
-            onResendVerifyCode = {
+            getVerifyCode = {
                 mViewModel.getVerifyCode(
                     mVerifyCodeLoginView.getPhoneNum(),
                     ResendCodeCallback(this)
@@ -99,9 +100,9 @@ class LoginActivity : MineVMBaseActivity<LoginViewModel, LoginRepository>(), ITr
         )
 
         mNewUserLoginView = NewUserLoginLayout(
-            PluginHost.getPluginContext(),
-            onFinish = { finish() },
-            onLoginButtonClick = { isCheck ->
+            AppContext.getPluginContext(),
+            onBackClick = { finish() },
+            onLoginClick = { isCheck ->
                 mViewModel.doClickTrack(mViewTrack, "微信登录")
                 toLogin(LoginType.WECHAT_LOGIN, LoginSource.NEW_USER_LOGIN_PAGER, isCheck)
             })
@@ -144,10 +145,11 @@ class LoginActivity : MineVMBaseActivity<LoginViewModel, LoginRepository>(), ITr
         // onPageSelected. Without this call, page 0 would keep no bottom icon or status bar
         // colour.
         updateBottomIconAndStatusBarColor(mViewPager.currentItem)
+        WXHelper.regToWX(AppContext.getPluginContext())
         UmengVerifyHelper.getInstance().accelerateLoginPage(3000)
 
         //登录完成的监听
-        mViewModel.isLogin().observe(this) {
+        mViewModel.isLogin.observe(this) {
                 if (it) {
                     // Exceptions from the callbacks are caught, so finish and dismiss still run
                     // when a callback throws.
@@ -239,7 +241,7 @@ class LoginActivity : MineVMBaseActivity<LoginViewModel, LoginRepository>(), ITr
             // Only the verify-code page passes its checkbox state. The other pages use the default
             // isAgree = true and skip the agreement dialog.
             if (loginSource == LoginSource.VERIFY_CODE_LOGIN_PAGE) {
-                toLogin(loginType, loginSource, mVerifyCodeLoginView.mCheckBox.isChecked());
+                toLogin(loginType, loginSource, mVerifyCodeLoginView.getMCheckBox().isChecked());
             } else {
                 toLogin(loginType, loginSource)
             }
@@ -392,7 +394,7 @@ class LoginActivity : MineVMBaseActivity<LoginViewModel, LoginRepository>(), ITr
         //不显示程序的标题栏
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
         super.onCreate(savedInstanceState)
-        setContentView(initView(PluginHost.getPluginContext()))
+        setContentView(initView(AppContext.getPluginContext()))
         // initView runs first because initData uses the lateinit views it creates (mViewPager,
         // mNewUserLoginView, mBottomImageView, mLastLoginTip).
         initData()

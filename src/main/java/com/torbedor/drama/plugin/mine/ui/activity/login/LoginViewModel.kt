@@ -72,7 +72,7 @@ class LoginViewModel : BaseViewModel<LoginRepository>() {
                     // The migration runs on IO without being awaited. saveUserInfo and isLogin
                     // below can finish before it does.
                     viewModelScope.launch(Dispatchers.IO) {
-                        val dao = DbUtil.getRoomDb().getVideoHistoryDao()
+                        val dao = DbUtil.roomDb.getVideoHistoryDao()
                         val videoHistories = dao.findVideoHistory(oldName)
                         videoHistories.forEach { video ->
                             video.historyId = "$userId" + "_" + video.id

@@ -1,0 +1,6 @@
+package com.torbedor.drama.plugin.mine.base
+
+/**
+ * Base of the repositories that the view models create.
+ */
+open class BaseRepository

@@ -1,0 +1,8 @@
+// Stand-in for the host's analytics library: a page that tracking events name.
+package com.torbedor.app.track;
+
+public interface ITrackPage {
+    String getPageName();
+
+    String getPageType();
+}
