@@ -1,6 +1,9 @@
-// Stand-in for the host's utils library: toasts on the host application.
+// Stand-in for the host's utils library: toasts on the host application, from any thread (shown
+// on the main thread).
 package com.torbedor.utils;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.widget.Toast;
 
@@ -8,9 +11,11 @@ import com.torbedor.base.theme.HostContext;
 
 public class ToastUtil {
     public static void centerShow(String msg) {
-        Toast toast = Toast.makeText(HostContext.get(), msg, Toast.LENGTH_SHORT);
-        toast.setGravity(Gravity.CENTER, 0, 0);
-        toast.show();
+        onMain(() -> {
+            Toast toast = Toast.makeText(HostContext.get(), msg, Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
+            toast.show();
+        });
     }
 
     public static void centerShow(int resId) {
@@ -18,6 +23,14 @@ public class ToastUtil {
     }
 
     public static void showShort(String msg) {
-        Toast.makeText(HostContext.get(), msg, Toast.LENGTH_SHORT).show();
+        onMain(() -> Toast.makeText(HostContext.get(), msg, Toast.LENGTH_SHORT).show());
+    }
+
+    private static void onMain(Runnable show) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            show.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(show);
+        }
     }
 }

@@ -62,9 +62,10 @@ class MineProviderTest : HostTest() {
 
     @Test
     fun watchHistoryIsKeptPerAccountNewestFirst() = runBlocking(Dispatchers.IO) {
-        provider.addWatchHistory(drama("7"))
-        provider.addWatchHistoryWithJava(Bundle().apply { putString("id", "8"); putString("name", "剧8") })
-        provider.addWatchHistoryWithJava(drama("9"))
+        // one write a millisecond apart at least, so that watchTime orders them
+        provider.addWatchHistory(drama("7")).also { Thread.sleep(2) }
+        provider.addWatchHistoryWithJava(Bundle().apply { putString("id", "8"); putString("name", "剧8") }).also { Thread.sleep(2) }
+        provider.addWatchHistoryWithJava(drama("9")).also { Thread.sleep(2) }
         provider.addWatchHistory(Bundle().apply { putString("id", "7"); putString("episodeNum", "3"); putLong("duration", 99L) })
         val all = provider.getWatchHistory(false)
         assertEquals(listOf("7", "9", "8"), all.map { it.getString("id") })
