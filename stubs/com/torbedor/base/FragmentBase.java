@@ -8,14 +8,4 @@ import com.torbedor.app.track.IViewTrack;
 
 public class FragmentBase extends Fragment implements ITrackPage {
     public IViewTrack mViewTrack = () -> this;
-
-    @Override
-    public String getPageName() {
-        return null;
-    }
-
-    @Override
-    public String getPageType() {
-        return null;
-    }
 }

@@ -2,7 +2,11 @@
 package com.torbedor.app.track;
 
 public interface ITrackPage {
-    String getPageName();
+    default String getPageName() {
+        return null;
+    }
 
-    String getPageType();
+    default String getPageType() {
+        return null;
+    }
 }

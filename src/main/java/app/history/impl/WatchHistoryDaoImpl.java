@@ -98,38 +98,17 @@ public final class WatchHistoryDaoImpl implements WatchHistoryDao {
 
     @Override
     public void insertVideoHistory(WatchHistoryEntity userEntity) {
-        __db.assertNotSuspendingTransaction();
-        __db.beginTransaction();
-        try {
-            __insertionAdapter.insert(userEntity);
-            __db.setTransactionSuccessful();
-        } finally {
-            __db.endTransaction();
-        }
+        inTransaction(() -> __insertionAdapter.insert(userEntity));
     }
 
     @Override
     public void updateVideoHistory(WatchHistoryEntity userEntity) {
-        __db.assertNotSuspendingTransaction();
-        __db.beginTransaction();
-        try {
-            __updateAdapter.handle(userEntity);
-            __db.setTransactionSuccessful();
-        } finally {
-            __db.endTransaction();
-        }
+        inTransaction(() -> __updateAdapter.handle(userEntity));
     }
 
     @Override
     public void deleteVideoHistory(WatchHistoryEntity userEntity) {
-        __db.assertNotSuspendingTransaction();
-        __db.beginTransaction();
-        try {
-            __deletionAdapter.handle(userEntity);
-            __db.setTransactionSuccessful();
-        } finally {
-            __db.endTransaction();
-        }
+        inTransaction(() -> __deletionAdapter.handle(userEntity));
     }
 
     @Override
@@ -148,18 +127,25 @@ public final class WatchHistoryDaoImpl implements WatchHistoryDao {
     }
 
     private void execute(SharedSQLiteStatement statement, String... args) {
-        __db.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = statement.acquire();
         for (int i = 0; i < args.length; i++) {
             _stmt.bindString(i + 1, args[i]);
         }
+        try {
+            inTransaction(_stmt::executeUpdateDelete);
+        } finally {
+            statement.release(_stmt);
+        }
+    }
+
+    private void inTransaction(Runnable work) {
+        __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            _stmt.executeUpdateDelete();
+            work.run();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
-            statement.release(_stmt);
         }
     }
 
