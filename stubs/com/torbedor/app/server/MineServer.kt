@@ -47,14 +47,14 @@ class MineServer(port: Int = 0) {
         }
         route("/user/simpleInfo") { _, user -> if (user == null) fail(401, "请先登录") else ok(user) }
         route("/feedback/list") { _, user ->
-            if (user == null) listOf(401, "请先登录")
+            if (user == null) listFailure(401, "请先登录")
             else list(feedback.filter { it.userId == user.user_id }.reversed().map {
                 mapOf("id" to it.id, "content" to it.content, "status" to it.status, "createDate" to it.createDate)
             })
         }
         route("/feedback/detail") { form, user ->
             val item = feedback.find { it.id == form["feid"] && it.userId == user?.user_id }
-            if (item == null) listOf(404, "反馈不存在") else list(listOf(item))
+            if (item == null) listFailure(404, "反馈不存在") else list(listOf(item))
         }
         route("/feedback/submit") { form, user ->
             val content = form["content"] ?: ""
@@ -106,7 +106,7 @@ class MineServer(port: Int = 0) {
     private fun ok(data: Any?) = mapOf("code" to 0, "msg" to "ok", "data" to data)
     private fun fail(code: Int, msg: String) = mapOf("code" to code, "msg" to msg)
     private fun list(body: Any) = mapOf("code" to "0", "msg" to "ok", "body" to body)
-    private fun listOf(code: Int, msg: String) = mapOf("code" to code.toString(), "msg" to msg)
+    private fun listFailure(code: Int, msg: String) = mapOf("code" to code.toString(), "msg" to msg)
 
     private fun route(path: String, handler: (Map<String, String>, User?) -> Any) {
         server.createContext(path) { exchange: HttpExchange ->

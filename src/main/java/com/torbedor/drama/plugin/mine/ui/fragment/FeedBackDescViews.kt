@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
  * Root of the feedback thread page.
  */
 @SuppressLint("ViewConstructor")
-class FeedBackDescRootLayout(context: Context, val fragment: FeedBackDescFragment) : ConstraintLayout(context)
+class FeedBackDescRootLayout(context: Context, fragment: FeedBackDescFragment) : ConstraintLayout(context)
 
 /**
  * The thread's message list: touching it puts the keyboard away.
