@@ -12,6 +12,7 @@ import com.torbedor.app.net.api.HttpFetcher
 import com.torbedor.app.server.MineServer
 import com.torbedor.drama.player.PlayerProviderStandIn
 import com.torbedor.drama.plugin.mine.ui.fragment.mine.MineFragment
+import com.torbedor.modulep.base.PluginBaseApp
 import com.torbedor.router.api.Router
 import com.torbedor.tv.web.api.WebProviderStandIn
 import org.junit.Test
@@ -30,10 +31,14 @@ class HostExample {
     companion object {
         val server: MineServer by lazy { MineServer().start() }
 
+        /** The plug-in's Application, which the host hands configuration changes on to. */
+        lateinit var pluginApp: PluginBaseApp
+
         /** What the host does when it loads the plug-in. */
         fun startHost(): Application {
             val app = RuntimeEnvironment.getApplication()
             AppContext.init(app, app)
+            pluginApp = PluginBaseApp().apply { attachBaseContext(AppContext.getPluginContext()); onCreate() }
             Router.getInstance().register(MineProvider::class.java)
             Router.getInstance().register(MineFragment::class.java)
             Router.getInstance().addProvider("/main/net/fetcher", HttpFetcher(server.baseUrl))
