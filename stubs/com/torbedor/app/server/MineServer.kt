@@ -92,7 +92,7 @@ class MineServer(port: Int = 0) {
         val last = codes[phone]
         if (last != null && System.currentTimeMillis() - last.second < 60_000) return fail(22, "操作频繁")
         codes[phone] = String.format("%06d", random.nextInt(1_000_000)) to System.currentTimeMillis()
-        return mapOf("code" to 0, "msg" to "ok", "data" to "验证码已发送")
+        return ok("验证码已发送")
     }
 
     private fun userFor(identity: String, name: String): User {

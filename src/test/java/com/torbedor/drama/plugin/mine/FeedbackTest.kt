@@ -3,7 +3,6 @@ package com.torbedor.drama.plugin.mine
 import android.content.Context
 import android.net.ConnectivityManager
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -50,12 +49,6 @@ class FeedbackTest : HostTest() {
     }
 
     private fun FeedBackActivity.top() = supportFragmentManager.findFragmentById(android.R.id.content)
-
-    private fun <T : View> View.find(type: Class<T>): T? = when {
-        type.isInstance(this) -> type.cast(this)
-        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(type) }
-        else -> null
-    }
 
     /** The user pulls the list down. */
     private fun pull(layout: SwipeRefreshLayout) =

@@ -53,6 +53,12 @@ abstract class HostTest {
 
     fun tracked(event: String) = ShadowLog.getLogsForTag("Track").map { it.msg }.filter { it.startsWith("$event ") }
 
+    fun <T : View> View.find(type: Class<T>): T? = when {
+        type.isInstance(this) -> type.cast(this)
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(type) }
+        else -> null
+    }
+
     fun View.findText(text: String): TextView? = when {
         this is TextView && this.text.toString() == text -> this
         this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).findText(text) }

@@ -49,11 +49,16 @@ class LoginTest : HostTest() {
         mVerifyCodeLoginView.mGetVerifyCodeTv.performClick()
     }
 
-    private fun loginByCode(activity: LoginActivity) {
+    /** On the code page, asks for a code and types the one the server sent. */
+    private fun enterCode(activity: LoginActivity) {
         activity.tapBottomButton()
         activity.typeAndGetCode(phone)
         waitUntil { HostExample.server.codeFor(phone) != null }
         activity.mVerifyCodeLoginView.mVerifyCodeEt.mEditText.setText(HostExample.server.codeFor(phone))
+    }
+
+    private fun loginByCode(activity: LoginActivity) {
+        enterCode(activity)
         activity.mVerifyCodeLoginView.changeCheckboxStatus(true)
         activity.mVerifyCodeLoginView.mLoginBtn.performClick()
         waitUntil { activity.isFinishing }
@@ -103,10 +108,7 @@ class LoginTest : HostTest() {
     @Test
     fun uncheckedAgreementAsksFirstThenGoesOn() {
         val activity = open { provider.jumpToLogin(0) }
-        activity.tapBottomButton()
-        activity.typeAndGetCode(phone)
-        waitUntil { HostExample.server.codeFor(phone) != null }
-        activity.mVerifyCodeLoginView.mVerifyCodeEt.mEditText.setText(HostExample.server.codeFor(phone))
+        enterCode(activity)
         activity.mVerifyCodeLoginView.mLoginBtn.performClick()
         val dialog = ShadowDialog.getLatestDialog()
         dialog.window!!.decorView.findText("不同意")!!.performClick()

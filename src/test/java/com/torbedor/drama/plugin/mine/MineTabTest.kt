@@ -16,14 +16,15 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 
 class MineTabTest : HostTest() {
 
-    private fun openTab(): Pair<FragmentActivity, MineFragment> {
+    private fun openTab(): Pair<ActivityController<FragmentActivity>, MineFragment> {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
         val tab = Router.getInstance().build("/mine/maintab") as MineFragment
         host.get().supportFragmentManager.beginTransaction().replace(android.R.id.content, tab).commitNow()
-        return host.get() to tab
+        return host to tab
     }
 
     private fun click(view: View) {
@@ -41,9 +42,7 @@ class MineTabTest : HostTest() {
 
     @Test
     fun loggedInShowsNickAndIdOnResume() {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
-        val tab = Router.getInstance().build("/mine/maintab") as MineFragment
-        host.get().supportFragmentManager.beginTransaction().replace(android.R.id.content, tab).commitNow()
+        val (host, tab) = openTab()
         MineProvider.saveUserInfo(LoginResultBean("", "n", "小明", "10001", "s1", 1, "zy", 0), LoginType.VERIFY_CODE_LOGIN)
         host.pause().resume()
         assertEquals("小明", tab.mUserNameTv.text.toString())

@@ -1,6 +1,5 @@
 package com.torbedor.drama.plugin.mine
 
-import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.torbedor.drama.plugin.mine.db.DbUtil
 import com.torbedor.drama.plugin.mine.db.WatchHistoryEntity
@@ -17,9 +16,6 @@ class WatchHistoryTest : HostTest() {
 
     private fun open() = Robolectric.buildActivity(WatchHistoryActivity::class.java).setup().get().window.decorView
 
-    private fun View.list(): RecyclerView = if (this is RecyclerView) this else
-        (this as android.view.ViewGroup).let { g -> (0 until g.childCount).firstNotNullOf { runCatching { g.getChildAt(it).list() }.getOrNull() } }
-
     @Test
     fun listsTheAccountsRowsAndPlaysOne() {
         background {
@@ -29,7 +25,7 @@ class WatchHistoryTest : HostTest() {
             dao.insertVideoHistory(WatchHistoryEntity("other_3", "3", "other", "丙"))
         }
         val page = open()
-        val list = page.list()
+        val list = page.find(RecyclerView::class.java)!!
         waitUntil { list.adapter!!.itemCount == 2 && list.childCount == 2 }
         val first = list.getChildAt(0)
         assertNotNull(first.findText("乙  第5集"))

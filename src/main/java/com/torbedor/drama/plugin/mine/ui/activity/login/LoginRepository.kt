@@ -8,7 +8,6 @@ import com.torbedor.drama.plugin.mine.constant.Api
 import com.torbedor.drama.plugin.mine.entity.LoginResultBean
 import com.torbedor.drama.plugin.mine.ui.fragment.mine.MineRepository
 import com.torbedor.modulep.router.PluginRouterClient
-import com.torbedor.router.api.Router
 import java.lang.reflect.Type
 
 /**
@@ -31,7 +30,6 @@ class LoginRepository : BaseRepository() {
         post(Api.AUTH_LOGIN, LoginResultBean::class.java, "code" to code)
 
     private fun <T> post(path: String, type: Type, vararg fields: Pair<String, String>): Result<T?> = runCatching {
-        Router.getInstance()
         val fetcher = PluginRouterClient.getProvider("pluginwebdiff_tv_mine", "/main/net/fetcher") as? IHttpFetcher
             ?: throw NullPointerException("通过路由【/main/net/fetcher】获取IHttpFetcher失败")
         val response = fetcher.fetch {
