@@ -63,8 +63,8 @@ public abstract class AppCompatBaseActivityProxy extends ActivityBase {
             int val = -1;
 
             try {
-                // Reads the fragment's private index by reflection. On any failure val stays -1,
-                // and the activity starts without a result being returned.
+                // Reads the fragment's private index by reflection. Without it, the fragment
+                // starts the activity itself, so its result still comes back to it.
                 Field mIndex = Fragment.class.getDeclaredField("mIndex");
                 boolean accessible = mIndex.isAccessible();
                 if (!accessible) {
@@ -80,6 +80,8 @@ public abstract class AppCompatBaseActivityProxy extends ActivityBase {
                 // example, index 2 with code 5 gives (3 << 16) + 5 = 196613.
                 val = ((fragmentId + 1) << 16) + (requestCode & '\uffff');
             } catch (Throwable e) {
+                super.startActivityFromFragment(fragment, intent, requestCode);
+                return;
             }
             startActivityForResult(intent, val);
         }

@@ -1,12 +1,20 @@
 package com.torbedor.drama.plugin.mine
 
 import android.content.Context
+import android.graphics.Insets
 import android.net.ConnectivityManager
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
+import android.view.WindowInsets
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.torbedor.app.net.api.HttpRequest
+import com.torbedor.app.net.api.HttpResponse
+import com.torbedor.app.net.api.IHttpFetcher
 import com.torbedor.drama.plugin.mine.constant.LoginType
+import com.torbedor.drama.plugin.mine.entity.FeedBackDetailData
 import com.torbedor.drama.plugin.mine.entity.FeedbackItemBean
 import com.torbedor.drama.plugin.mine.ui.activity.FeedBackActivity
 import com.torbedor.drama.plugin.mine.ui.activity.login.LoginActivity
@@ -18,6 +26,7 @@ import com.torbedor.drama.plugin.mine.ui.fragment.FeedBackViewModel
 import com.torbedor.drama.plugin.mine.ui.fragment.SubmitFeedBackFragment
 import com.torbedor.drama.plugin.mine.ui.layout.FeedBackDescLayout
 import com.torbedor.drama.plugin.mine.ui.widget.FeedBackLayout
+import com.torbedor.router.api.Router
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,6 +36,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.net.SocketTimeoutException
 
 class FeedbackTest : HostTest() {
 
@@ -83,6 +93,7 @@ class FeedbackTest : HostTest() {
         activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, page).addToBackStack(null).commit()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         val form = page.requireView().find(FeedBackLayout::class.java)!!
+        assertTrue(form.findText(app.getString(R.string.upload_img))!!.isShown)
         form.etPhone.setText("13800138000")
         form.etContent.setText("太卡")
         assertTrue(form.tvSubmit.isEnabled)
@@ -137,6 +148,18 @@ class FeedbackTest : HostTest() {
     }
 
     @Test
+    fun recordsTimeoutStopsRefreshingAndToasts() {
+        loginOnServer("timed-out")
+        Router.getInstance().addProvider("/main/net/fetcher", object : IHttpFetcher {
+            override fun fetch(block: HttpRequest.() -> Unit): HttpResponse = throw SocketTimeoutException("timeout")
+        })
+        val page = home().show(FeedBackRecordFragment()) as FeedBackRecordFragment
+        page.mRefreshLayout.isRefreshing = true
+        waitUntil { !page.mRefreshLayout.isRefreshing }
+        assertEquals(app.getString(R.string.login_network_error_msg), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun noRecordsShowsEmptyState() {
         loginOnServer("quiet")
         val page = home().show(FeedBackRecordFragment()) as FeedBackRecordFragment
@@ -154,12 +177,40 @@ class FeedbackTest : HostTest() {
     }
 
     @Test
+    fun threadKeepsItsIdWhenRestored() {
+        loginOnServer("restorer")
+        val id = submit("切到后台再回来就空白")
+        val controller = Robolectric.buildActivity(FeedBackActivity::class.java).setup()
+        controller.get().supportFragmentManager.beginTransaction()
+            .replace(android.R.id.content, FeedBackDescFragment(id), "thread").addToBackStack(null).commit()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        controller.recreate()
+        assertEquals(id, (controller.get().supportFragmentManager.findFragmentByTag("thread") as FeedBackDescFragment).id)
+    }
+
+    @Test
+    fun keywordSpanOnlyInRenderedExtra() {
+        val item = FeedBackDetailData.Item().apply { status = 1; content = "查看详情前请稍候"; extra = "点此查看详情" }
+        val text = item.buildContent(null, null, "查看详情") as Spanned
+        val span = text.getSpans(0, text.length, ClickableSpan::class.java).single()
+        assertEquals(text.length - 4, text.getSpanStart(span))
+        item.content = null
+        item.extra = "<b title=\"查看详情\">点此</b>"
+        val html = item.buildContent(null, null, "查看详情") as Spanned
+        assertEquals(0, html.getSpans(0, html.length, ClickableSpan::class.java).size)
+    }
+
+    @Test
     fun threadShowsMessagesAndSendsReply() {
         loginOnServer("threader")
         val id = submit("视频无法播放")
         HostExample.server.answer(id, "请更新版本")
         val activity = home()
         val page = activity.show(FeedBackDescFragment(id)) as FeedBackDescFragment
+        val decor = activity.window.decorView
+        val bar = Insets.of(0, 60, 0, 0)
+        decor.dispatchApplyWindowInsets(WindowInsets.Builder().setInsets(WindowInsets.Type.statusBars(), bar).setInsetsIgnoringVisibility(WindowInsets.Type.statusBars(), bar).build())
+        assertNotNull("the decor view still applies insets", decor.findViewById(android.R.id.statusBarBackground))
         waitUntil { page.mRecycleView.adapter!!.itemCount == 2 && page.mRecycleView.childCount == 2 }
         val content = page.mRecycleView.getChildAt(0) as FeedBackDescLayout
         assertEquals("视频无法播放", content.tvContent.text.toString())

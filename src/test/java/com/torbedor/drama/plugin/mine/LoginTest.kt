@@ -11,6 +11,7 @@ import com.torbedor.drama.plugin.mine.db.DbUtil
 import com.torbedor.drama.plugin.mine.db.WatchHistoryEntity
 import com.torbedor.drama.plugin.mine.helper.UmengVerifyHelper
 import com.torbedor.drama.plugin.mine.ui.activity.login.LoginActivity
+import com.torbedor.drama.plugin.mine.ui.widget.DeleteEditText
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -103,6 +104,13 @@ class LoginTest : HostTest() {
         waitUntil { ShadowToast.getTextOfLatestToast() == "验证码错误" }
         assertFalse(provider.isLogin())
         assertEquals(1, sent)
+    }
+
+    @Test
+    fun fieldFromLayoutAttributesTakesInput() {
+        val field = DeleteEditText(app, Robolectric.buildAttributeSet().build())
+        field.mEditText.setText("138")
+        assertEquals("138", field.getText())
     }
 
     @Test

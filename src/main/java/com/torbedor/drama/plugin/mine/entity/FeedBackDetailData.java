@@ -125,7 +125,7 @@ public class FeedBackDetailData extends FeedBackData {
                     // "1.Yes", a span of 5 characters.
                     String s = (i + 1) + "." + options.get(i).text;
                     builder.append(s);
-                    int start = builder.toString().indexOf(s);
+                    int start = builder.length() - s.length();
                     int end = start + s.length();
                     // Copies i into a value the anonymous span can capture.
                     int clickIndex = i;
@@ -164,10 +164,12 @@ public class FeedBackDetailData extends FeedBackData {
                             builder.append("\n");// 添加首个换行
                         }
                     }
+                    int extraStart = builder.length();
                     builder.append(Html.fromHtml(extra));
-                    // keyword must be non-null; String.contains(null) throws NullPointerException.
-                    if (extra.contains(keyword)) {
-                        int start = builder.toString().indexOf(keyword);
+                    // keyword must be non-null; indexOf(null) throws NullPointerException. It is
+                    // looked for in the rendered extra only.
+                    int start = builder.toString().indexOf(keyword, extraStart);
+                    if (start >= 0) {
                         int end = start + keyword.length();
                         builder.setSpan(new ClickableSpan() {
                             @Override

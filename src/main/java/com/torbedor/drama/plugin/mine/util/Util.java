@@ -29,7 +29,7 @@ public class Util {
      */
     public static void hideView(View... views) {
         for (int i = 0; i < views.length; i++) {
-            if (views[i] == null) return;
+            if (views[i] == null) continue;
             views[i].setVisibility(View.GONE);
         }
     }
@@ -39,7 +39,7 @@ public class Util {
      */
     public static void showViews(View... views) {
         for (int i = 0; i < views.length; i++) {
-            if (views[i] == null) return;
+            if (views[i] == null) continue;
             views[i].setVisibility(View.VISIBLE);
         }
     }

@@ -35,9 +35,15 @@ import com.torbedor.utils.extension.getDp
 import kotlin.math.abs
 
 /**
- * id names the feedback thread; it is used both to load messages and to post replies.
+ * id names the feedback thread; it is used both to load messages and to post replies. It is kept
+ * in the arguments, so a fragment the system restores has it too.
  */
-class FeedBackDescFragment(val id: String) : FragmentBase() {
+class FeedBackDescFragment() : FragmentBase() {
+    constructor(id: String) : this() {
+        arguments = Bundle().apply { putString("id", id) }
+    }
+
+    val id: String get() = requireArguments().getString("id", "")
     lateinit var mRecycleView: RecyclerView
     private lateinit var mRootView: ConstraintLayout
 
@@ -80,14 +86,14 @@ class FeedBackDescFragment(val id: String) : FragmentBase() {
         mDecorView = activity!!.window.decorView
         mViewModel = ViewModelProvider(this).get(FeedBackViewModel::class.java)
         mViewModel.getFeedbackDesc(id)
-        mViewModel.mDescList.observe(this) {
+        mViewModel.mDescList.observe(viewLifecycleOwner) {
             //加载成功
             mAdapter.setData(it)
             // The list jumps to the newest item and then scrolls a further 80dp down.
             mRecycleView.scrollToPosition(mAdapter.itemCount - 1)
             mRecycleView.scrollBy(0, 80.getDp().toInt())
         }
-        mViewModel.replyFeedBackLiveData.observe(this) {
+        mViewModel.replyFeedBackLiveData.observe(viewLifecycleOwner) {
             // Only a result of exactly 1 counts as a sent reply. The list is then reloaded and the
             // box cleared; any other value keeps the typed text.
             if (it != null && it == 1) {
@@ -313,6 +319,7 @@ class FeedBackDescFragment(val id: String) : FragmentBase() {
     override fun onDestroyView() {
         super.onDestroyView()
         removeGlobalLayoutListener()
+        mDecorView?.setOnApplyWindowInsetsListener(null)
     }
 
     private fun addGlobalLayoutListener() {
@@ -450,8 +457,8 @@ class FeedBackDescFragment(val id: String) : FragmentBase() {
 
     private fun updateBarHeight() {
         // Bar heights are filled in only when insets are dispatched. Until then both stay 0 and
-        // the keyboard height comes out too large.
-        mDecorView!!.setOnApplyWindowInsetsListener { _, insets ->
+        // the keyboard height comes out too large. The decor view still applies the insets itself.
+        mDecorView!!.setOnApplyWindowInsetsListener { decorView, insets ->
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 statusBarHeight = insets.getInsetsIgnoringVisibility(WindowInsets.Type.statusBars()).top
                 mNavigationHeight = insets.getInsetsIgnoringVisibility(WindowInsets.Type.navigationBars()).bottom
@@ -477,7 +484,7 @@ class FeedBackDescFragment(val id: String) : FragmentBase() {
                     mNavigationHeight = resources.getDimensionPixelSize(resourceId)
                 }
             }
-            insets
+            decorView.onApplyWindowInsets(insets)
         }
     }
 

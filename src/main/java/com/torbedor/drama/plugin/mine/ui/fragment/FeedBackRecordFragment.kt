@@ -143,7 +143,7 @@ class FeedBackRecordFragment : FragmentBase() {
         // The view model must exist before the first loadData call below, because loadData reads
         // it immediately.
         mViewModel = ViewModelProvider(this)[FeedBackViewModel::class.java]
-        mViewModel.mRecordList.observe(this) {
+        mViewModel.mRecordList.observe(viewLifecycleOwner) {
             if (it.isEmpty()) {
                 // 显示没有记录页面
                 mNetErrorLayout.visibility = View.GONE
@@ -159,7 +159,7 @@ class FeedBackRecordFragment : FragmentBase() {
             // shown earlier.
             mAdapter.setData(it)
         }
-        mViewModel.onRecordListRefresh.observe(this) {
+        mViewModel.onRecordListRefresh.observe(viewLifecycleOwner) {
             // This stops the spinner whenever a refresh round finishes, whether or not the list
             // changed.
             mRefreshLayout.isRefreshing = false

@@ -32,10 +32,9 @@ class FeedBackRepository : BaseRepository() {
             // runtime. A plain class literal would lose it to erasure.
             val itemType: Type? = object : TypeToken<BaseResult<List<FeedbackItemBean>>>() {}.type
             val requestUrl = Api.GET_FEEDBACK_LIST
-            // Connect timeout is 300_000 ms (300 s). Read and write timeouts are 30_000 ms (30 s)
-            // each.
+            // Connect, read and write timeouts are 30_000 ms (30 s) each.
             val requestBlock: HttpRequest.() -> Unit = {
-                connectTimeout = 300_000L
+                connectTimeout = 30_000L
                 readTimeout = 30_000L
                 writeTimeout = 30_000L
             }

@@ -3,6 +3,7 @@ package com.torbedor.drama.plugin.mine.ui.fragment
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.torbedor.app.net.api.HttpException
+import com.torbedor.drama.plugin.mine.R
 import com.torbedor.drama.plugin.mine.base.BaseViewModel
 import com.torbedor.drama.plugin.mine.entity.FeedbackDescBean
 import com.torbedor.drama.plugin.mine.entity.FeedbackDescItemBean
@@ -46,12 +47,14 @@ class FeedBackViewModel : BaseViewModel<FeedBackRepository>() {
                         }
                     }
 
-                    // Only an HttpException failure shows a toast and clears the refresh flag.
-                    // Other failures leave onRecordListRefresh unchanged.
+                    // Any failure clears the refresh flag. An HttpException shows its message, any
+                    // other failure the network error.
                     listRes.onFailure { throwableT ->
+                        onRecordListRefresh.value = false
                         if (throwableT is HttpException) {
-                            onRecordListRefresh.value = false
                             ToastUtil.centerShow(throwableT.message)
+                        } else {
+                            ToastUtil.centerShow(R.string.login_network_error_msg)
                         }
                     }
                 }
@@ -118,6 +121,8 @@ class FeedBackViewModel : BaseViewModel<FeedBackRepository>() {
                 descRes.onFailure { throwableT ->
                     if (throwableT is HttpException) {
                         ToastUtil.centerShow(throwableT.message)
+                    } else {
+                        ToastUtil.centerShow(R.string.login_network_error_msg)
                     }
                 }
             } catch (e: Exception) {
@@ -183,6 +188,8 @@ class FeedBackViewModel : BaseViewModel<FeedBackRepository>() {
                 submitRes.onFailure { it ->
                     if (it is HttpException) {
                         ToastUtil.centerShow(it.message)
+                    } else {
+                        ToastUtil.centerShow(R.string.login_network_error_msg)
                     }
                 }
             } catch (e: Exception) {
@@ -208,6 +215,8 @@ class FeedBackViewModel : BaseViewModel<FeedBackRepository>() {
                 replyRes.onFailure { it ->
                     if (it is HttpException) {
                         ToastUtil.centerShow(it.message)
+                    } else {
+                        ToastUtil.centerShow(R.string.login_network_error_msg)
                     }
                 }
 

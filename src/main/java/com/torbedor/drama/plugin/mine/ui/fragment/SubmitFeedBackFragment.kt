@@ -197,7 +197,7 @@ class SubmitFeedBackFragment : FragmentBase(), AdapterView.OnItemClickListener {
         // Assigned after createView has attached the click listener that reads it. It is scoped to
         // this fragment.
         mViewModel = ViewModelProvider(this).get(FeedBackViewModel::class.java)
-        mViewModel.submitFeedBackLiveData.observe(this) {
+        mViewModel.submitFeedBackLiveData.observe(viewLifecycleOwner) {
             when (it) {
                 // Only 1 is acted on: a success toast, then popping back. Null and other values do
                 // nothing.

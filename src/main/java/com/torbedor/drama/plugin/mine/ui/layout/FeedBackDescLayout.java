@@ -86,7 +86,7 @@ public class FeedBackDescLayout extends RelativeLayout {
         // between the two.
         styleBubble(tvReply,true);
 
-        //点击事件监听（未绑定到视图）
+        //点击事件监听（绑定到两个气泡）
         OnClickListener onClickListener = new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,6 +95,8 @@ public class FeedBackDescLayout extends RelativeLayout {
                 }
             }
         };
+        tvContent.setOnClickListener(onClickListener);
+        tvReply.setOnClickListener(onClickListener);
     }
 
     /**

@@ -239,9 +239,8 @@ public class FeedBackDetailLayout  extends RelativeLayout {
         }
 
         /**
-         * LOADING starts the spinner unless it is already running, and ERROR ends it. HIDDEN only
-         * hides the view and leaves the animator as it is. Any other value is stored but changes
-         * no visibility.
+         * LOADING starts the spinner unless it is already running, and ERROR and HIDDEN end it.
+         * Any other value is stored but changes no visibility.
          */
         public void setState(int state){
             this.state = state;
@@ -260,6 +259,9 @@ public class FeedBackDetailLayout  extends RelativeLayout {
                     break;
                 case STATE_HIDDEN:
                     AppUtils.hideViews(this);
+                    if(rotateAnimator.isRunning()){
+                        rotateAnimator.end();
+                    }
                     break;
             }
             this.invalidate();

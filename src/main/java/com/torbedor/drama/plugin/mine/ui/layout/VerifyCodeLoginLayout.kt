@@ -35,7 +35,7 @@ class VerifyCodeLoginLayout(
     lateinit var mVerifyCodeEt: DeleteEditText
     lateinit var mLoginBtn: TextView
     lateinit var mGetVerifyCodeTv: CountdownTextView
-    var btnIsActivated: Boolean = true
+    var btnIsActivated: Boolean = false
     private lateinit var mCheckBox: CheckBox
 
 
@@ -154,7 +154,7 @@ class VerifyCodeLoginLayout(
             setBackgroundResource(R.drawable.login_btn_bg)
             text = "登 录"
             gravity = Gravity.CENTER
-            isActivated = true
+            isActivated = false
             setOnClickListener {
                 if (btnIsActivated) {
                     // The login click passes the agreement checkbox state on instead of blocking,

@@ -31,6 +31,7 @@ class CountdownTextView : AppCompatTextView, View.OnClickListener {
         // Index 0 is the first CountdownTextView attribute; when it is absent the countdown is 60
         // seconds.
         mCountDownTime = ta.getInt(0, 60)
+        ta.recycle()
         this.setOnClickListener(this)
         // The extra second leaves room for the tick at mNum == 1 that restores the default text.
         // With 60, the label runs "59 s" to "1 s", then reverts.
@@ -64,8 +65,9 @@ class CountdownTextView : AppCompatTextView, View.OnClickListener {
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         mTimer?.cancel()
-        // Once mTimer is null, later startTimer calls do nothing.
-        mTimer = null
+        // The timer is kept, so a later startTimer counts down again from the default text.
+        isCountDown = false
+        text = mDefaultText
     }
 
     fun setOnClickCallBack(onClick: (isCount: Boolean) -> Unit) {
@@ -76,9 +78,9 @@ class CountdownTextView : AppCompatTextView, View.OnClickListener {
      * 开启倒计时
      */
     fun startTimer() {
-        mNum = mCountDownTime
-        // A running countdown is not restarted.
+        // A running countdown is not restarted, and its count goes on.
         if (!isCountDown) {
+            mNum = mCountDownTime
             mTimer?.cancel()
             mTimer?.start()
         }

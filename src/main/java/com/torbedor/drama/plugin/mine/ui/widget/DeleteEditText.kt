@@ -24,7 +24,8 @@ class DeleteEditText : RelativeLayout {
     lateinit var mDeleteImg: View
     var mLineHeight = 2
     private var mText: String? = null
-    private lateinit var onTextChange: (value: String?) -> Unit
+    // A field inflated from a layout is handed no listener, so it reports its text to nobody.
+    private var onTextChange: (value: String?) -> Unit = {}
 
     /**
      * This constructor creates no children; initView must run before the text or delete icon is
@@ -48,6 +49,7 @@ class DeleteEditText : RelativeLayout {
         bottomLine = ta.getResourceId(0, 0)
         deleteIcon = ta.getResourceId(1, 0)
         mLineHeight = ta.getDimensionPixelSize(5, 1)
+        ta.recycle()
         initView()
     }
 

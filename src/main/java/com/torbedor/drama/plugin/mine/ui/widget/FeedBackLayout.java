@@ -174,6 +174,7 @@ public class FeedBackLayout extends LinearLayout {
         linearLayout.addView(tvImageCount, new LinearLayout.LayoutParams(-2, -2));
         ((LinearLayout.LayoutParams) tvImageCount.getLayoutParams()).gravity = Gravity.BOTTOM | Gravity.RIGHT;
         ((LinearLayout.LayoutParams) tvImageCount.getLayoutParams()).topMargin = AppUtilsKt.dipToPixel(8);
+        addView(linearLayout, new LinearLayout.LayoutParams(-1, -2));
         etPhone = new EditText(context);
         etPhone.setId(R.id.id_edit_phone);
         etPhone.setFocusableInTouchMode(true);

@@ -130,12 +130,14 @@ class LoginViewModel : BaseViewModel<LoginRepository>() {
                         .onFailure { throwable ->
                             if (throwable is HttpException) {
                                 // HttpException code 22 gets a fixed toast. Any other code shows
-                                // the server message. Non-HTTP failures show nothing.
+                                // the server message. Other failures show the network error.
                                 if (throwable.code == 22) {
                                     ToastUtil.centerShow("操作频繁")
                                 } else {
                                     ToastUtil.centerShow(throwable.message)
                                 }
+                            } else {
+                                ToastUtil.centerShow(R.string.login_network_error_msg)
                             }
                         }
 
@@ -166,6 +168,8 @@ class LoginViewModel : BaseViewModel<LoginRepository>() {
                         .onFailure { throwable ->
                             if (throwable is HttpException) {
                                 ToastUtil.centerShow(throwable.message)
+                            } else {
+                                ToastUtil.centerShow(R.string.login_network_error_msg)
                             }
                         }
                 }
@@ -243,6 +247,8 @@ class LoginViewModel : BaseViewModel<LoginRepository>() {
                         .onFailure { throwable ->
                             if (throwable is HttpException) {
                                 ToastUtil.centerShow(throwable.message)
+                            } else {
+                                ToastUtil.centerShow(R.string.login_network_error_msg)
                             }
                         }
                 }
@@ -279,6 +285,8 @@ class LoginViewModel : BaseViewModel<LoginRepository>() {
                         .onFailure { throwable ->
                             if (throwable is HttpException) {
                                 ToastUtil.centerShow(throwable.message)
+                            } else {
+                                ToastUtil.centerShow(R.string.login_network_error_msg)
                             }
                         }
                 }

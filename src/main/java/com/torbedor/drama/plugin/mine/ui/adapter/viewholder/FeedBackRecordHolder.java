@@ -57,8 +57,7 @@ public class FeedBackRecordHolder extends BaseHolder {
             }
             if (!TextUtils.isEmpty(item.name)) {
                 AppUtils.showViews(layout.nameView);
-                // The name is stored as the view's tag, not as its text.
-                layout.nameView.setTag(item.name);
+                layout.nameView.setText(item.name);
             } else {
                 AppUtils.hideViews(layout.nameView);
             }
