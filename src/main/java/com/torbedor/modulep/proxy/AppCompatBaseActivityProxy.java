@@ -57,7 +57,7 @@ public abstract class AppCompatBaseActivityProxy extends ActivityBase {
         }
         // The upper 16 bits are reserved for the fragment index, so requestCode must fit in the
         // lower 16.
-        if ((requestCode & -65536) != 0) {
+        if ((requestCode & 0xffff0000) != 0) {
             throw new IllegalArgumentException("Can only use lower 16 bits for requestCode");
         } else {
             int val = -1;
@@ -78,7 +78,7 @@ public abstract class AppCompatBaseActivityProxy extends ActivityBase {
                 int fragmentId = (Integer) o;
                 // The index is offset by 1 so that 0 in the upper half means no fragment. For
                 // example, index 2 with code 5 gives (3 << 16) + 5 = 196613.
-                val = ((fragmentId + 1) << 16) + (requestCode & '\uffff');
+                val = ((fragmentId + 1) << 16) + (requestCode & 0xffff);
             } catch (Throwable e) {
                 super.startActivityFromFragment(fragment, intent, requestCode);
                 return;
@@ -169,7 +169,7 @@ public abstract class AppCompatBaseActivityProxy extends ActivityBase {
             return;
         }
         // The options Bundle is passed on only from API 16.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             super.startActivityForResult(intent, requestCode, options);
 
         } else {

@@ -92,7 +92,7 @@ object AESUtil {
     fun decrypt(data: String?, key: ByteArray?): String? {
         var clearText: String? = null
         if (key != null) {
-            val decrypt = decrypt(Base64.decode(data, 0), key)
+            val decrypt = decrypt(Base64.decode(data, Base64.DEFAULT), key)
             if (decrypt != null) {
                 clearText = String(decrypt)
             }

@@ -8,6 +8,8 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.view.Window
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -46,8 +48,7 @@ class AboutActivity:MineBaseActivity(){
      */
     private fun createView():LinearLayout {
         val rootView = LinearLayout(AppContext.getPluginContext())
-        // -1 is MATCH_PARENT, so the root fills the window.
-        val rootParams = LinearLayout.LayoutParams(-1, -1)
+        val rootParams = LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
         rootView.layoutParams = rootParams
         rootView.orientation = LinearLayout.VERTICAL
         rootView.gravity = Gravity.CENTER_HORIZONTAL
@@ -89,8 +90,7 @@ class AboutActivity:MineBaseActivity(){
         appName.textSize = 20f
         appName.setTextColor(appName.resources.getColor(R.color.black_222222))
         appName.text = appName.resources.getString(labelRes)
-        // -2 is WRAP_CONTENT. The same pair is used for the version, account and filing lines.
-        val titleParams = LinearLayout.LayoutParams(-2,-2)
+        val titleParams = LinearLayout.LayoutParams(WRAP_CONTENT,WRAP_CONTENT)
         titleParams.topMargin = dipToPixel(20f)
         titleParams.bottomMargin = dipToPixel(12f)
         rootView.addView(appName,titleParams)
@@ -101,7 +101,7 @@ class AboutActivity:MineBaseActivity(){
         appVersion.setTextColor(appVersion.resources.getColor(R.color.black_A6222222))
         // Concatenation renders a null versionName or parameter as the text "null".
         appVersion.text = "版本：" + versionName + "  (" + http().getUrlParam("p2") + ")"
-        val versionParams = LinearLayout.LayoutParams(-2,-2)
+        val versionParams = LinearLayout.LayoutParams(WRAP_CONTENT,WRAP_CONTENT)
         versionParams.bottomMargin = dipToPixel(4f)
         rootView.addView(appVersion,versionParams)
 
@@ -110,7 +110,7 @@ class AboutActivity:MineBaseActivity(){
         accountName.textSize = 14f
         accountName.setTextColor(accountName.resources.getColor(R.color.black_A6222222))
         accountName.text = "账号：" + account().getName()
-        val accountParams = LinearLayout.LayoutParams(-2,-2)
+        val accountParams = LinearLayout.LayoutParams(WRAP_CONTENT,WRAP_CONTENT)
         accountParams.bottomMargin = dipToPixel(4f)
         rootView.addView(accountName,accountParams)
 
@@ -119,7 +119,7 @@ class AboutActivity:MineBaseActivity(){
         filingNum.textSize = 14f
         filingNum.setTextColor(filingNum.resources.getColor(R.color.black_A6222222))
         filingNum.text = filingNum.resources.getString(R.string.filing_num)
-        val filingParams = LinearLayout.LayoutParams(-2, -2)
+        val filingParams = LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
         filingParams.bottomMargin = dipToPixel(40f)
         rootView.addView(filingNum, filingParams)
     }

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
 import android.view.WindowManager
 import android.widget.FrameLayout
 
@@ -20,12 +21,12 @@ import com.torbedor.drama.plugin.mine.util.dipToPixel
  * Confirm dialog that fills the screen. onConfirm runs only when the content reports a confirm.
  * The dialog closes on either choice.
  */
-class LogoutDialog(context: Context, val onConfirm: () -> Unit) : AlertDialog(context, R.style.NormalDialogStyle!!) {
+class LogoutDialog(context: Context, val onConfirm: () -> Unit) : AlertDialog(context, R.style.NormalDialogStyle) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Requested before super.onCreate, because window features can only be requested before
         // content is installed.
-        supportRequestWindowFeature(1)
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
         super.onCreate(savedInstanceState)
         
         // 获取对话框的窗口
@@ -44,7 +45,7 @@ class LogoutDialog(context: Context, val onConfirm: () -> Unit) : AlertDialog(co
         }
 
         window?.navigationBarColor = Color.TRANSPARENT
-        window?.setType(1000)
+        window?.setType(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL)
         
         // 使用LayoutParams.MATCH_PARENT和Gravity.CENTER
         val wlp = window?.attributes?.apply {
@@ -54,7 +55,7 @@ class LogoutDialog(context: Context, val onConfirm: () -> Unit) : AlertDialog(co
         }
         
         // 如果API版本不低于28，添加异形屏策略
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             wlp?.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }
         

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
 import android.view.WindowManager
 import android.widget.FrameLayout
 
@@ -27,7 +28,7 @@ import com.torbedor.tv.web.api.IWebProvider
 class VerifyCheckDialog(
     context: Context,
     val onAgree: () -> Unit
-) : AlertDialog(context, R.style.NormalDialogStyle!!) {
+) : AlertDialog(context, R.style.NormalDialogStyle) {
 
     /**
      * Same full-screen window setup as the logout dialog, but the dialog cannot be cancelled.
@@ -35,7 +36,7 @@ class VerifyCheckDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         // Must come before super.onCreate, because window features can only be requested before
         // content is installed.
-        supportRequestWindowFeature(1)
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
         super.onCreate(savedInstanceState)
         
         // 获取对话框的窗口
@@ -52,7 +53,7 @@ class VerifyCheckDialog(
         }
 
         window?.navigationBarColor = Color.TRANSPARENT
-        window?.setType(1000)
+        window?.setType(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL)
         
         // 使用LayoutParams.MATCH_PARENT和Gravity.CENTER
         val wlp = window?.attributes?.apply {
@@ -62,7 +63,7 @@ class VerifyCheckDialog(
         }
         
         // 如果API版本不低于28，添加异形屏策略
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             wlp?.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }
         

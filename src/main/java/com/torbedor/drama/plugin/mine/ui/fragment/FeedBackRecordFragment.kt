@@ -6,6 +6,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -52,19 +54,16 @@ class FeedBackRecordFragment : FragmentBase() {
             adapter = mAdapter
         }
         return SwipeRefreshLayout(context).apply {
-            // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the list fills the width and wraps its
-            // height.
-            addView(mRecycleView, ViewGroup.LayoutParams(-1, -2))
+            addView(mRecycleView, ViewGroup.LayoutParams(MATCH_PARENT, WRAP_CONTENT))
             setColorSchemeResources(R.color.EB5E2F)
-            // -0x1 is 0xFFFFFFFF, which is opaque white.
-            setProgressBackgroundColorSchemeColor(-0x1)
+            setProgressBackgroundColorSchemeColor(Color.WHITE)
             mRefreshLayout = this
         }
     }
 
     private fun createView(context: Context): View {
         return LinearLayout(context).apply {
-            layoutParams = LinearLayout.LayoutParams(-1, -1)
+            layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
             orientation = LinearLayout.VERTICAL
             setBackgroundColor(Color.parseColor("#FFF5F5F5"))
 
@@ -77,15 +76,15 @@ class FeedBackRecordFragment : FragmentBase() {
                     // 返回
                     activity?.supportFragmentManager?.popBackStack()
                 }
-            }, LinearLayout.LayoutParams(-1, -2))
+            }, LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT))
 
             // 分割view
             addView(View(context).apply {
                 background = context.getDrawable(R.drawable.cloud_slid_bar_layer)
-            }, ConstraintLayout.LayoutParams(-1, dipToPixel(6f)))
+            }, ConstraintLayout.LayoutParams(MATCH_PARENT, dipToPixel(6f)))
 
             addView(FrameLayout(context).apply {
-                layoutParams = ViewGroup.LayoutParams(-1, -1)
+                layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT)
 
                 // 没有内容
                 mNotContentLayout =
@@ -94,7 +93,7 @@ class FeedBackRecordFragment : FragmentBase() {
                             visibility = View.GONE
                         }
                 addView(mNotContentLayout,
-                    FrameLayout.LayoutParams(-1, -1)
+                    FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
                 )
 
                 // 网络错误
@@ -104,13 +103,13 @@ class FeedBackRecordFragment : FragmentBase() {
                     visibility = View.GONE
                 }
                 addView(mNetErrorLayout,
-                    FrameLayout.LayoutParams(-1, -1)
+                    FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
                 )
 
                 // This is added last so it is drawn above the empty and error layouts; all three
                 // fill the frame, and the visibility toggles keep only one showing.
-                addView(createSwipeRv(context), LinearLayout.LayoutParams(-1, -1))
-            }, ViewGroup.LayoutParams(-1, -1))
+                addView(createSwipeRv(context), LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
+            }, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
         }
     }
 

@@ -111,7 +111,7 @@ public class FeedBackDescLayout extends RelativeLayout {
         Drawable drawable = null;
         if(isLeft){
             view.setTextColor(getResources().getColor(R.color.item_h1_text_color));
-            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             // The margin on the side away from the bubble stops long text from stretching across
             // the full width. sideMargin is 30dp, for example 90px at 3x density.
             params.rightMargin=sideMargin;
@@ -120,7 +120,7 @@ public class FeedBackDescLayout extends RelativeLayout {
             params.addRule(RelativeLayout.BELOW,tvContent.getId());
         }else{
             view.setTextColor(Color.WHITE);
-            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             params.leftMargin=sideMargin;
             drawable = getResources().getDrawable(R.drawable.dialog_bg_right);
             params.addRule(RelativeLayout.BELOW,tvDate.getId());

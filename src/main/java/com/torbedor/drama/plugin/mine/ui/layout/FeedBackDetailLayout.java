@@ -117,8 +117,8 @@ public class FeedBackDetailLayout  extends RelativeLayout {
         LayoutParams paramsPic = new LayoutParams(picSize, picSize);
         Drawable drawable = null;
         if(isLeft){
-            paramsTv.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
-            paramsPic.addRule(ALIGN_PARENT_LEFT,-1);
+            paramsTv.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+            paramsPic.addRule(ALIGN_PARENT_LEFT, TRUE);
             paramsTv.rightMargin=sideMargin;
             paramsPic.rightMargin = sideMargin;
 
@@ -127,8 +127,8 @@ public class FeedBackDetailLayout  extends RelativeLayout {
             // Left bubbles never show the state icon.
             AppUtils.hideViews(ivRetry);
         }else{
-            paramsTv.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
-            paramsPic.addRule(ALIGN_PARENT_RIGHT,-1);
+            paramsTv.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            paramsPic.addRule(ALIGN_PARENT_RIGHT, TRUE);
             paramsTv.leftMargin=sideMargin;
             paramsPic.leftMargin = sideMargin;
 

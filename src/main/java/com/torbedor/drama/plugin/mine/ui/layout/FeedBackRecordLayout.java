@@ -67,7 +67,7 @@ public class FeedBackRecordLayout extends RelativeLayout{
         // Full height plus vertical centre gravity lines the reply label and arrow up with the
         // middle of the row. The minimum height is 13dp.
         addView(right,new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
-        ((LayoutParams) right.getLayoutParams()).addRule(ALIGN_PARENT_RIGHT,-1);
+        ((LayoutParams) right.getLayoutParams()).addRule(ALIGN_PARENT_RIGHT, TRUE);
 
         //初始化左边
         tagView = new TagView(context);

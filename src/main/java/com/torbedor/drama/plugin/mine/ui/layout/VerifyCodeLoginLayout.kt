@@ -59,7 +59,7 @@ class VerifyCodeLoginLayout(
                 onBackClick()
             }
         }
-        addView(titleBar, RelativeLayout.LayoutParams(-1, 56f.dipToPixel()))
+        addView(titleBar, RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 56f.dipToPixel()))
         mPhoneNumEt =
             createEditView(true, true, "请输入手机号码", 13, InputType.TYPE_CLASS_PHONE) {
                 // The toast fires only when the text reaches 13 characters, the field's max
@@ -112,10 +112,10 @@ class VerifyCodeLoginLayout(
                 }
             // Zero width with weight 1 lets the code field take whatever is left after the 1dp
             // divider and the 140dp button.
-            addView(mVerifyCodeEt, LayoutParams(0, -1, 1f))
+            addView(mVerifyCodeEt, LayoutParams(0, LayoutParams.MATCH_PARENT, 1f))
             addView(View(context).apply {
                 setBackgroundColor(Color.parseColor("#f2f2f2"))
-            }, LayoutParams(lineHeight, -1).apply {
+            }, LayoutParams(lineHeight, LayoutParams.MATCH_PARENT).apply {
                 topMargin = 15f.dipToPixel()
                 bottomMargin = 15f.dipToPixel()
             })
@@ -135,15 +135,15 @@ class VerifyCodeLoginLayout(
                     }
                 }
             }
-            addView(mGetVerifyCodeTv, LayoutParams(getVerifyCodeWidth, -1))
+            addView(mGetVerifyCodeTv, LayoutParams(getVerifyCodeWidth, LayoutParams.MATCH_PARENT))
 
 
-        }, LayoutParams(-1, editTextHeight))
+        }, LayoutParams(LayoutParams.MATCH_PARENT, editTextHeight))
 
 
         addView(View(context).apply {
             setBackgroundColor(Color.parseColor("#f2f2f2"))
-        }, LayoutParams(-1, lineHeight).apply {
+        }, LayoutParams(LayoutParams.MATCH_PARENT, lineHeight).apply {
             leftMargin = editTextPaddingStart
             rightMargin = editTextPaddingStart
         })
@@ -163,14 +163,14 @@ class VerifyCodeLoginLayout(
                 }
             }
         }
-        addView(mLoginBtn, LayoutParams(-1, btnHeight).apply {
+        addView(mLoginBtn, LayoutParams(LayoutParams.MATCH_PARENT, btnHeight).apply {
             topMargin = btnTopMargin
             leftMargin = editTextPaddingStart
             rightMargin = editTextPaddingStart
         })
 
 
-        addView(createAgreementParent(agreementPadding, agreementPaddingHorizontal, agreementTextSize), LayoutParams(-1, LayoutParams.WRAP_CONTENT))
+        addView(createAgreementParent(agreementPadding, agreementPaddingHorizontal, agreementTextSize), LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
 
 
     }

@@ -26,7 +26,7 @@ class CommonTitleBar(context: Context) : RelativeLayout(context) {
             gravity = Gravity.CENTER
             typeface = Typeface.defaultFromStyle(Typeface.BOLD)
             val lp = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dipToPixel(50f)).apply {
-                addRule(RelativeLayout.CENTER_IN_PARENT, -1)
+                addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE)
             }
             // Inside apply, addView resolves to this RelativeLayout, so the TextView becomes its
             // child.

@@ -163,7 +163,7 @@ class DeleteEditText : RelativeLayout {
             // The icon starts hidden; the listeners show it only for non-empty text.
             visibility = View.GONE
             addView(this, (RelativeLayout.LayoutParams(dipToPixel(30f), RelativeLayout.LayoutParams.MATCH_PARENT).apply {
-                addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1)
+                addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE)
                 addRule(RelativeLayout.CENTER_VERTICAL)
             }))
         }
@@ -178,7 +178,7 @@ class DeleteEditText : RelativeLayout {
             View(context).apply {
                 setBackgroundResource(bottomLine)
                 addView(this, (RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, mLineHeight).apply {
-                    addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1)
+                    addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE)
                 }))
             }
         }

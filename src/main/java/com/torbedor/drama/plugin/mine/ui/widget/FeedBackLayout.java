@@ -56,7 +56,7 @@ public class FeedBackLayout extends LinearLayout {
         setOrientation(LinearLayout.VERTICAL);
         // -1/-2 are MATCH_PARENT/WRAP_CONTENT. The params are RecyclerView's, so the form fits as
         // a list row.
-        setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        setLayoutParams(new RecyclerView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         paddingLr = getResources().getDimensionPixelSize(R.dimen.item_padding_lr);
         paddingTb = getResources().getDimensionPixelSize(R.dimen.item_padding_tb);
         int padding = AppUtilsKt.dipToPixel(12);
@@ -65,7 +65,7 @@ public class FeedBackLayout extends LinearLayout {
         frameLayout.setPadding(paddingLr, paddingTb, paddingLr, AppUtilsKt.dipToPixel(8));
         // The content box has a fixed 140dp height and the editor fills it, so long text scrolls
         // inside the editor.
-        LayoutParams lp = new LinearLayout.LayoutParams(-1, AppUtilsKt.dipToPixel(140));
+        LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, AppUtilsKt.dipToPixel(140));
         addView(frameLayout, lp);
         etContent = new EditText(context);
         etContent.setOnTouchListener(new OnTouchListener() {
@@ -98,12 +98,12 @@ public class FeedBackLayout extends LinearLayout {
         // The 16dp bottom padding keeps the last line of text clear of the counter drawn
         // bottom-right.
         etContent.setPadding(0, 0, 0, AppUtilsKt.dipToPixel(16));
-        frameLayout.addView(etContent, new FrameLayout.LayoutParams(-1, -1));
+        frameLayout.addView(etContent, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         TextView tvCount = new TextView(context);
         tvCount.setTextColor(getResources().getColor(R.color.item_h3_text_color));
         tvCount.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
         tvCount.setText("0/200");
-        frameLayout.addView(tvCount, new FrameLayout.LayoutParams(-2, -2));
+        frameLayout.addView(tvCount, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         ((FrameLayout.LayoutParams) tvCount.getLayoutParams()).gravity = Gravity.BOTTOM | Gravity.RIGHT;
         etContent.addTextChangedListener(new TextWatcher() {
 
@@ -136,7 +136,7 @@ public class FeedBackLayout extends LinearLayout {
         tvUploadTip.setText(R.string.upload_img);
         tvUploadTip.setTextColor(getResources().getColor(R.color.item_h3_text_color));
         tvUploadTip.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
-        linearLayout.addView(tvUploadTip, new LinearLayout.LayoutParams(-2, -2));
+        linearLayout.addView(tvUploadTip, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         tvImageCount = new TextView(context);
         tvImageCount.setTextColor(getResources().getColor(R.color.item_h3_text_color));
         tvImageCount.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
@@ -169,12 +169,12 @@ public class FeedBackLayout extends LinearLayout {
         gridImages.setVerticalSpacing(padding);
         // A transparent selector hides the default item highlight.
         gridImages.setSelector(new ColorDrawable(Color.TRANSPARENT));
-        linearLayout.addView(gridImages, new LinearLayout.LayoutParams(-1, -2));
+        linearLayout.addView(gridImages, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         ((LinearLayout.LayoutParams) gridImages.getLayoutParams()).topMargin = padding;
-        linearLayout.addView(tvImageCount, new LinearLayout.LayoutParams(-2, -2));
+        linearLayout.addView(tvImageCount, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         ((LinearLayout.LayoutParams) tvImageCount.getLayoutParams()).gravity = Gravity.BOTTOM | Gravity.RIGHT;
         ((LinearLayout.LayoutParams) tvImageCount.getLayoutParams()).topMargin = AppUtilsKt.dipToPixel(8);
-        addView(linearLayout, new LinearLayout.LayoutParams(-1, -2));
+        addView(linearLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         etPhone = new EditText(context);
         etPhone.setId(R.id.id_edit_phone);
         etPhone.setFocusableInTouchMode(true);
@@ -188,7 +188,7 @@ public class FeedBackLayout extends LinearLayout {
         // This only picks a phone keypad. The entered text is not checked here.
         etPhone.setInputType(InputType.TYPE_CLASS_PHONE);
         etPhone.setBackgroundDrawable(getResources().getDrawable(R.color.color_fcfcfc));
-        addView(etPhone, new LinearLayout.LayoutParams(-1, -2));
+        addView(etPhone, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         ((LinearLayout.LayoutParams) etPhone.getLayoutParams()).topMargin = AppUtilsKt.dipToPixel(8);
         tvSubmit = new TextView(context);
         tvSubmit.setText(R.string.submit_feedback);
@@ -198,7 +198,7 @@ public class FeedBackLayout extends LinearLayout {
         tvSubmit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         tvSubmit.setGravity(Gravity.CENTER);
         tvSubmit.setPadding(0, AppUtilsKt.dipToPixel(14), 0, AppUtilsKt.dipToPixel(14));
-        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         lp2.gravity = Gravity.CENTER_HORIZONTAL;
         int tvSubmitTbMargin = AppUtilsKt.dipToPixel(25);
         int tvSubmitLrMargin = AppUtilsKt.dipToPixel(20);

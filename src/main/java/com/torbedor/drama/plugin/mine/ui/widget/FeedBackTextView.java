@@ -60,12 +60,12 @@ public class FeedBackTextView extends LinearLayout {
         // The touch listener runs before the movement method and handles span hits itself. When it
         // returns false, LinkMovementMethod still gets the event.
         tvContent.setOnTouchListener(new ClickableSpanTouchListener());
-        addView(tvContent, new LinearLayout.LayoutParams(-2, -2));
+        addView(tvContent, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         layoutEvaluate = new LinearLayout(context);
         layoutEvaluate.setOrientation(HORIZONTAL);
         layoutEvaluate.setGravity(Gravity.CENTER_HORIZONTAL);
         layoutEvaluate.setPadding(0, AppUtils.dipToPx(context, 12), 0, 0);
-        addView(layoutEvaluate, new LinearLayout.LayoutParams(-2, -2));
+        addView(layoutEvaluate, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         ((LinearLayout.LayoutParams) layoutEvaluate.getLayoutParams()).gravity = Gravity.CENTER_HORIZONTAL;
         Drawable dPleased = getResources().getDrawable(R.drawable.select_comment);
         Drawable dUnPleased = getResources().getDrawable(R.drawable.select_comment_unpleased);
@@ -79,7 +79,7 @@ public class FeedBackTextView extends LinearLayout {
         // shorter label does not give a narrower button.
         tvPleased.setMinWidth((int) (tvPleased.getPaint().measureText("不满意") + AppUtils.dipToPx(getContext(), 36)));
         tvPleased.setBackgroundDrawable(dPleased);
-        layoutEvaluate.addView(tvPleased, new LinearLayout.LayoutParams(-2, -2));
+        layoutEvaluate.addView(tvPleased, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         tvUnPleased = new TextView(context);
         tvUnPleased.setIncludeFontPadding(false);
         tvUnPleased.setGravity(Gravity.CENTER);
@@ -87,14 +87,14 @@ public class FeedBackTextView extends LinearLayout {
         tvUnPleased.setTextColor(getResources().getColor(R.color.item_dialog_bg));
         tvUnPleased.setText("不满意");
         tvUnPleased.setBackgroundDrawable(dUnPleased);
-        layoutEvaluate.addView(tvUnPleased, new LinearLayout.LayoutParams(-2, -2));
+        layoutEvaluate.addView(tvUnPleased, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         ((LinearLayout.LayoutParams) tvPleased.getLayoutParams()).rightMargin = AppUtils.dipToPx(context, 30);
         tvComment = new TextView(context);
         tvComment.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         tvComment.setIncludeFontPadding(false);
         tvComment.setTextColor(getResources().getColor(R.color.item_dialog_bg));
         tvComment.setPadding(0, AppUtils.dipToPx(context, 14), 0, 0);
-        addView(tvComment, new LinearLayout.LayoutParams(-2, -2));
+        addView(tvComment, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         setPleased(false);
     }
 

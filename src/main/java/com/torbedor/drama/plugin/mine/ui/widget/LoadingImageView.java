@@ -54,7 +54,7 @@ public class LoadingImageView extends FrameLayout {
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setGravity(Gravity.CENTER);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        LayoutParams lp = new LayoutParams(-1, -2);
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER;
         addView(linearLayout, lp);
         FrameLayout topLayout = new FrameLayout(context);
@@ -68,13 +68,13 @@ public class LoadingImageView extends FrameLayout {
         ((FrameLayout.LayoutParams) ivRetry.getLayoutParams()).gravity = Gravity.CENTER;
         // The retry icon is shown only in STATE_FAILED.
         AppUtils.hideViews(ivRetry);
-        linearLayout.addView(topLayout, new LinearLayout.LayoutParams(-2, -2));
+        linearLayout.addView(topLayout, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         ((LinearLayout.LayoutParams) topLayout.getLayoutParams()).gravity = Gravity.CENTER_HORIZONTAL;
         tvTip = new TextView(context);
         tvTip.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
         tvTip.setTextColor(getResources().getColor(R.color.item_h2_text_color));
         tvTip.setText("图片加载中...");
-        linearLayout.addView(tvTip, new LinearLayout.LayoutParams(-2, -2));
+        linearLayout.addView(tvTip, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         ((LinearLayout.LayoutParams) tvTip.getLayoutParams()).gravity = Gravity.CENTER_HORIZONTAL;
         ivPic = new AdapterImageView(context) {
             @Override
@@ -104,7 +104,7 @@ public class LoadingImageView extends FrameLayout {
         ivPic.setShape(2);
         ivPic.setRoundRadius(AppUtils.dipToPx(context, 10));
         // This is added after the tip column, so the image draws on top of it.
-        addView(ivPic, new FrameLayout.LayoutParams(-1, -1));
+        addView(ivPic, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     /**

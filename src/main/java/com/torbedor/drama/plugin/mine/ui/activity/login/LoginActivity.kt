@@ -27,6 +27,9 @@ import com.torbedor.drama.plugin.mine.constant.LoginType
 import com.torbedor.drama.plugin.mine.helper.UmengVerifyHelper
 import com.torbedor.drama.plugin.mine.helper.WXHelper
 import com.torbedor.drama.plugin.mine.ui.adapter.LoginPagerAdapter
+import com.torbedor.drama.plugin.mine.ui.adapter.LoginPagerAdapter.Companion.DEFAULT_WECHAT_LOGIN
+import com.torbedor.drama.plugin.mine.ui.adapter.LoginPagerAdapter.Companion.NEW_USER_LOGIN
+import com.torbedor.drama.plugin.mine.ui.adapter.LoginPagerAdapter.Companion.VERIFY_CODE_LOGIN
 import com.torbedor.drama.plugin.mine.ui.dialog.VerifyCheckDialog
 import com.torbedor.drama.plugin.mine.ui.layout.NewUserLoginLayout
 import com.torbedor.drama.plugin.mine.ui.layout.VerifyCodeLoginLayout
@@ -66,7 +69,7 @@ class LoginActivity : MineVMBaseActivity<LoginViewModel, LoginRepository>(), ITr
 
     private fun createViewPager(): ViewPager2 {
         val viewPager2 = ViewPager2(AppContext.getPluginContext())
-        viewPager2.layoutParams = ViewGroup.LayoutParams(-1, -1)
+        viewPager2.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         viewPager2.registerOnPageChangeCallback(object :
             ViewPager2.OnPageChangeCallback() { // 监听页面切换
             override fun onPageSelected(position: Int) {
@@ -135,9 +138,9 @@ class LoginActivity : MineVMBaseActivity<LoginViewModel, LoginRepository>(), ITr
         // Any nonzero "loginSources" opens page 2, the new-user page. A null from a missing intent
         // also counts as nonzero, so it opens page 2 as well. Only 0 opens page 0.
         if (mLoginSource != 0) {
-            mViewPager.setCurrentItem(2, false)
+            mViewPager.setCurrentItem(NEW_USER_LOGIN, false)
         } else {
-            mViewPager.setCurrentItem(0, false)
+            mViewPager.setCurrentItem(DEFAULT_WECHAT_LOGIN, false)
         }
 
         registerWechatCodeCallback()
@@ -200,15 +203,15 @@ class LoginActivity : MineVMBaseActivity<LoginViewModel, LoginRepository>(), ITr
             // The bottom button offers a different method from the page: one-key on pages 0 and 2,
             // WeChat on page 1. The source records which page it was pressed from.
             val loginSource = when (mViewPager.getCurrentItem()) {
-                0 -> {
+                DEFAULT_WECHAT_LOGIN -> {
                     LoginSource.WECHAT_LOGIN_PAGER
                 }
 
-                1 -> {
+                VERIFY_CODE_LOGIN -> {
                     LoginSource.VERIFY_CODE_LOGIN_PAGE
                 }
 
-                2 -> {
+                NEW_USER_LOGIN -> {
                     LoginSource.NEW_USER_LOGIN_PAGER
                 }
 
@@ -217,15 +220,15 @@ class LoginActivity : MineVMBaseActivity<LoginViewModel, LoginRepository>(), ITr
                 }
             }
             val loginType = when (mViewPager.getCurrentItem()) {
-                0 -> {
+                DEFAULT_WECHAT_LOGIN -> {
                     LoginType.ONE_KEY_LOGIN
                 }
 
-                1 -> {
+                VERIFY_CODE_LOGIN -> {
                     LoginType.WECHAT_LOGIN
                 }
 
-                2 -> {
+                NEW_USER_LOGIN -> {
                     LoginType.ONE_KEY_LOGIN
                 }
 
@@ -326,7 +329,7 @@ class LoginActivity : MineVMBaseActivity<LoginViewModel, LoginRepository>(), ITr
                 // the page closes without waiting for the isLogin observer.
                 mViewModel.umOneKeyLogin(mViewTrack) { hasSuccess ->
                     if (!hasSuccess) {
-                        mViewPager.setCurrentItem(1, false)
+                        mViewPager.setCurrentItem(VERIFY_CODE_LOGIN, false)
                     } else {
                         finish()
                         UmengVerifyHelper.getInstance().dismiss()
@@ -342,18 +345,18 @@ class LoginActivity : MineVMBaseActivity<LoginViewModel, LoginRepository>(), ITr
         // The icon shows the method the bottom button starts on that page, as set in the click
         // listener above.
         when (position) {
-            0 -> {
+            DEFAULT_WECHAT_LOGIN -> {
                 mBottomImageView.setImageResource(R.drawable.black_phone_icon)
                 bgColor = Color.parseColor("#FFD4BF")
             }
 
-            1 -> {
+            VERIFY_CODE_LOGIN -> {
                 mBottomImageView.setImageResource(R.drawable.wechat_login_icon)
                 bgColor = Color.parseColor("#FFEEEEEE")
 
             }
 
-            2 -> {
+            NEW_USER_LOGIN -> {
                 mBottomImageView.setImageResource(R.drawable.black_phone_icon)
                 bgColor = Color.parseColor("#FFF55F53")
             }
@@ -374,9 +377,9 @@ class LoginActivity : MineVMBaseActivity<LoginViewModel, LoginRepository>(), ITr
 
         // The "上次使用" tip marks the bottom button as the last method used. A stored value of 2 or 3
         // matches the one-key button on pages 0 and 2, and 1 matches the WeChat button on page 1.
-        if ((position == 0 || position == 2) && (loginType == 2 || loginType == 3)) {
+        if ((position == DEFAULT_WECHAT_LOGIN || position == NEW_USER_LOGIN) && (loginType == 2 || loginType == 3)) {
             mLastLoginTip.visibility = View.VISIBLE
-        } else if (position == 1 && loginType == 1) {
+        } else if (position == VERIFY_CODE_LOGIN && loginType == 1) {
             mLastLoginTip.visibility = View.VISIBLE
         } else {
             mLastLoginTip.visibility = View.GONE
@@ -421,7 +424,7 @@ class LoginActivity : MineVMBaseActivity<LoginViewModel, LoginRepository>(), ITr
         super.onResume()
         // Page 1 is skipped, so returning to the verify-code page does not count as a new page
         // entry.
-        if (mViewPager.getCurrentItem() != 1) {
+        if (mViewPager.getCurrentItem() != VERIFY_CODE_LOGIN) {
             MineTrackUtil.doTrackEvent(mViewTrack, "enter_login_page", JSONObject().apply {
                 putIfAbsent("page_type", getPageType())
                 putIfAbsent("page", getPageName())

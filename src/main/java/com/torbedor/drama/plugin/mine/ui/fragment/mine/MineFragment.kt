@@ -10,6 +10,8 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -65,12 +67,12 @@ class MineFragment : FragmentBase(), ITrackPage {
                     }
                 }
             }
-            // -1 is MATCH_PARENT, and each row is a fixed 62dp tall.
-            addView(feedbackItemView, LinearLayout.LayoutParams(-1, dipToPixel(62f)))
+            // Each row is a fixed 62dp tall.
+            addView(feedbackItemView, LinearLayout.LayoutParams(MATCH_PARENT, dipToPixel(62f)))
 
             val divideLine = View(c)
             divideLine.setBackgroundColor(c.resources.getColor(R.color.line_color))
-            addView(divideLine, LinearLayout.LayoutParams(-1, dipToPixel(0.5f)))
+            addView(divideLine, LinearLayout.LayoutParams(MATCH_PARENT, dipToPixel(0.5f)))
 
             // 设置按钮
             val settingItemName = c.getString(R.string.setting_text)
@@ -82,31 +84,31 @@ class MineFragment : FragmentBase(), ITrackPage {
                     }
                 }
             }
-            addView(settingItemView, LinearLayout.LayoutParams(-1, dipToPixel(62f)))
+            addView(settingItemView, LinearLayout.LayoutParams(MATCH_PARENT, dipToPixel(62f)))
         }
         return freeLayout
     }
 
     private fun createView(c: Context): View {
-        val rootLayout = ConstraintLayout(c).apply { layoutParams = ConstraintLayout.LayoutParams(-1, -1) }
+        val rootLayout = ConstraintLayout(c).apply { layoutParams = ConstraintLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT) }
         rootLayout.setBackgroundColor(Color.parseColor("#FFF5F5F5"))
 
         val topBgImg = ImageView(c).apply {
             scaleType = ImageView.ScaleType.FIT_XY
             setImageResource(R.drawable.mine_top_bg)
         }
-        rootLayout.addView(topBgImg, ConstraintLayout.LayoutParams(-1, dipToPixel(128f)))
+        rootLayout.addView(topBgImg, ConstraintLayout.LayoutParams(MATCH_PARENT, dipToPixel(128f)))
 
         // 头像和用户名
         val headerAndUserInfoView = headerAndUserInfoView(c).apply {
-            val constrainParams = ConstraintLayout.LayoutParams(-1, -2).apply {
+            val constrainParams = ConstraintLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply {
                 topMargin = dipToPixel(82f)
             }
             rootLayout.addView(this, constrainParams)
         }
 
         val historyAndLikeView = historyAndLikes(c).apply {
-            val constrainParams = ConstraintLayout.LayoutParams(-1, -2).apply {
+            val constrainParams = ConstraintLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply {
                 leftMargin = dipToPixel(20f)
                 rightMargin = dipToPixel(20f)
                 topMargin = dipToPixel(24f)
@@ -119,7 +121,7 @@ class MineFragment : FragmentBase(), ITrackPage {
         }
 
         val feedbackAndAboutView = feedbackAndAboutView(c).apply {
-            val constrainParams = ConstraintLayout.LayoutParams(-1, -2).apply {
+            val constrainParams = ConstraintLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply {
                 leftMargin = dipToPixel(20f)
                 rightMargin = dipToPixel(20f)
                 topMargin = dipToPixel(12f)
@@ -159,7 +161,7 @@ class MineFragment : FragmentBase(), ITrackPage {
 
         val constraintLayout = ConstraintLayout(c).apply {
             id = R.id.user_header_info_view
-            layoutParams = ConstraintLayout.LayoutParams(-1, -2)
+            layoutParams = ConstraintLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         }
 
         // 头像
@@ -172,15 +174,15 @@ class MineFragment : FragmentBase(), ITrackPage {
 
         val userInfoView = LinearLayout(c).apply {
             orientation = LinearLayout.VERTICAL
-            addView(mUserNameTv, LinearLayout.LayoutParams(-1, -2))
+            addView(mUserNameTv, LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT))
 
-            val userCodeParams = LinearLayout.LayoutParams(-2, -2)
+            val userCodeParams = LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
             userCodeParams.topMargin = dipToPixel(6f)
             addView(mUserCode, userCodeParams)
         }
 
         // 用户名和用户编码
-        val userInfoParams = ConstraintLayout.LayoutParams(-1, -2)
+        val userInfoParams = ConstraintLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         userInfoParams.apply {
             leftMargin = dipToPixel(86f)
             rightMargin = dipToPixel(20f)
@@ -230,7 +232,7 @@ class MineFragment : FragmentBase(), ITrackPage {
                     }
                 }
             }
-            addView(historyItemView, LinearLayout.LayoutParams(-1, dipToPixel(62f)))
+            addView(historyItemView, LinearLayout.LayoutParams(MATCH_PARENT, dipToPixel(62f)))
         }
 
     }

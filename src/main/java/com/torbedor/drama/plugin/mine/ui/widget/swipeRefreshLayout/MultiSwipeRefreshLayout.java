@@ -29,7 +29,7 @@ public class MultiSwipeRefreshLayout extends SwipeRefreshLayout {
      * below the padding.
      */
     public static boolean canViewScrollUp(View view) {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return ViewCompat.canScrollVertically(view, -1);
         } else if (view instanceof AbsListView) {
             AbsListView absListView = (AbsListView) view;
