@@ -41,8 +41,8 @@ class SettingActivity : MineBaseActivity() {
             .init()
         setContentView(createView())
         // Must follow createView, since mLogoutTv is set there. The logout row shows only when the
-        // stored "mine_islogin" flag is true.
-        val isLogin = MineProvider.getBoolean("mine_islogin")
+        // stored MINE_IS_LOGIN flag is true.
+        val isLogin = MineProvider.getBoolean(MineProvider.MINE_IS_LOGIN)
         if (isLogin)
             mLogoutTv.visibility = View.VISIBLE
         else

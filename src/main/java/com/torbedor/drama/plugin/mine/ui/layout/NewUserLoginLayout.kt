@@ -163,7 +163,7 @@ class NewUserLoginLayout(
                 setPadding(0, dipToPixel(3f), 0, 0)
                 // The tag shows only when the stored login type equals 1. INVISIBLE still reserves
                 // its 56x25dp slot, so the login button below never moves.
-                visibility = if (MineProvider.getInt("mine_login_type") == 1
+                visibility = if (MineProvider.getInt(MineProvider.MINE_LOGIN_TYPE) == 1
                     ) View.VISIBLE else View.INVISIBLE
             },
             LayoutParams(dipToPixel(56f), dipToPixel(25f)).apply {

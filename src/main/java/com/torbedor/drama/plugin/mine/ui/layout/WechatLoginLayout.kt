@@ -146,7 +146,7 @@ class WechatLoginLayout(
                 // INVISIBLE rather than GONE keeps the 25dp slot. The login button then stays in
                 // the same place whether or not the tip shows. It is shown only when the stored
                 // value equals 1.
-                visibility = if (MineProvider.getInt("mine_login_type") == 1) View.VISIBLE else View.INVISIBLE
+                visibility = if (MineProvider.getInt(MineProvider.MINE_LOGIN_TYPE) == 1) View.VISIBLE else View.INVISIBLE
             },
             LayoutParams(dipToPixel(56F), dipToPixel(25F)).apply {
                 topMargin = dipToPixel(4F)

@@ -373,7 +373,7 @@ class LoginActivity : MineVMBaseActivity<LoginViewModel, LoginRepository>(), ITr
             .fitsSystemWindows(true)
             .init()
 
-        val loginType = MineProvider.getInt("mine_login_type")
+        val loginType = MineProvider.getInt(MineProvider.MINE_LOGIN_TYPE)
 
         // The "上次使用" tip marks the bottom button as the last method used. A stored value of 2 or 3
         // matches the one-key button on pages 0 and 2, and 1 matches the WeChat button on page 1.

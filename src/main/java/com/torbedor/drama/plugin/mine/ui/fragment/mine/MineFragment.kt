@@ -197,11 +197,11 @@ class MineFragment : FragmentBase(), ITrackPage {
         }
         constraintLayout.addView(userInfoView, userInfoParams)
 
-        // Clicks open the login screen only while "mine_islogin" is false. When logged in, tapping
+        // Clicks open the login screen only while MINE_IS_LOGIN is false. When logged in, tapping
         // the header does nothing.
         constraintLayout.setOnClickListener {
             if(!SingleClickUtil.isSingle()){
-                val isLogin = MineProvider.getBoolean("mine_islogin")
+                val isLogin = MineProvider.getBoolean(MineProvider.MINE_IS_LOGIN)
                 if(!isLogin){
                     Intent(AppContext.getPluginContext(), LoginActivity::class.java).apply {
                         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -281,14 +281,14 @@ class MineFragment : FragmentBase(), ITrackPage {
      * guarantees before onViewCreated.
      */
     private fun updateUserInfo() {
-        val isLogin = MineProvider.getBoolean("mine_islogin")
+        val isLogin = MineProvider.getBoolean(MineProvider.MINE_IS_LOGIN)
         mUserCode.visibility = if(isLogin) View.VISIBLE else View.GONE
 
         // A null user id becomes an empty string. The id line is hidden while logged out anyway.
-        mUserCode.text = MineProvider.getString("mine_user_id") ?: ""
+        mUserCode.text = MineProvider.getString(MineProvider.MINE_UID) ?: ""
         mHeaderImg.setImageResource(if(isLogin) R.drawable.login_header_icon else R.drawable.not_login_header_icon)
         // A missing nickname while logged in shows an empty name rather than the login prompt.
-        mUserNameTv.text = if(isLogin) (MineProvider.getString("mine_nick") ?: "") else AppContext.getPluginContext().resources.getString(R.string.login_or_register_text)
+        mUserNameTv.text = if(isLogin) (MineProvider.getString(MineProvider.MINE_NICK) ?: "") else AppContext.getPluginContext().resources.getString(R.string.login_or_register_text)
     }
 
     override fun onCreateView(

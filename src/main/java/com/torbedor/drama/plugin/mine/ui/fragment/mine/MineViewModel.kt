@@ -18,8 +18,8 @@ class MineViewModel : BaseViewModel<MineRepository>() {
     //获取用户信息
     fun getUserInfo() {
         // A missing id or token becomes an empty string, and the request is still sent.
-        val userId = MineProvider.getString("mine_user_id") ?: ""
-        val token = MineProvider.getString("mine_user_token") ?: ""
+        val userId = MineProvider.getString(MineProvider.MINE_UID) ?: ""
+        val token = MineProvider.getString(MineProvider.MINE_TOKEN) ?: ""
         // The network call runs off the main thread.
         viewModelScope.launch(Dispatchers.IO) {
             try {
