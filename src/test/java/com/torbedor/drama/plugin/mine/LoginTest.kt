@@ -124,7 +124,7 @@ class LoginTest : HostTest() {
         assertFalse(provider.isLogin())
         activity.mVerifyCodeLoginView.mLoginBtn.performClick()
         ShadowDialog.getLatestDialog().window!!.decorView.findText("同意并登录")!!.performClick()
-        assertTrue(activity.mVerifyCodeLoginView.getMCheckBox().isChecked)
+        assertTrue(activity.mVerifyCodeLoginView.mCheckBox.isChecked)
         waitUntil { activity.isFinishing }
         assertTrue(provider.isLogin())
     }

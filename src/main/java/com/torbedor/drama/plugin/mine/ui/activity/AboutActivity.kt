@@ -26,7 +26,6 @@ import com.torbedor.drama.plugin.mine.constant.AgreementType
 import com.torbedor.drama.plugin.mine.ui.widget.CommonTitleBar
 import com.torbedor.drama.plugin.mine.util.dipToPixel
 import com.torbedor.modulep.router.PluginRouterClient
-import com.torbedor.router.api.Router
 import com.torbedor.tv.web.api.IWebProvider
 
 class AboutActivity:MineBaseActivity(){
@@ -186,7 +185,6 @@ class AboutActivity:MineBaseActivity(){
     }
 
     private fun agreementClick(type: AgreementType){
-        Router.getInstance()
         // A provider that is missing or isn't an IWebProvider leaves web null, and the safe call
         // below turns the tap into a no-op.
         val web = PluginRouterClient.getProvider("pluginwebdiff_tv_mine","/main/web/provider/") as? IWebProvider

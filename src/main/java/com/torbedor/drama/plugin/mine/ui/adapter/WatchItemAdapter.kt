@@ -11,7 +11,6 @@ import com.torbedor.drama.plugin.mine.ui.layout.WatchHistoryItemLayout
 import com.torbedor.drama.plugin.mine.util.DateUtil
 import com.torbedor.drama.plugin.mine.util.dipToPixel
 import com.torbedor.modulep.router.PluginRouterClient
-import com.torbedor.router.api.Router
 
 class WatchItemAdapter(private val mContext:Context): RecyclerView.Adapter<WatchHistoryViewHolder>() {
     private val mListData = mutableListOf<WatchHistoryEntity>()
@@ -35,7 +34,6 @@ class WatchItemAdapter(private val mContext:Context): RecyclerView.Adapter<Watch
             radius(6F.dipToPixel())
         }
         holder.itemView.setOnClickListener {
-            Router.getInstance()
             // The provider is looked up on each click. The cast throws if the route does not give
             // an IPlayerProvider.
             val provider = PluginRouterClient.getProvider(

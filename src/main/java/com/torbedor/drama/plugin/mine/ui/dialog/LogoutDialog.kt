@@ -29,8 +29,6 @@ class LogoutDialog(context: Context, val onConfirm: () -> Unit) : AlertDialog(co
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
         super.onCreate(savedInstanceState)
         
-        // 获取对话框的窗口
-        val window = window
         // Lets the layout extend under the system bars, so the transparent bar colors set below
         // show the backdrop.
         window?.decorView?.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_STABLE or

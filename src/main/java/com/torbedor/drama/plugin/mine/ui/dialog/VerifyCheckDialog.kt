@@ -18,7 +18,6 @@ import com.torbedor.drama.plugin.mine.constant.AgreementType
 import com.torbedor.drama.plugin.mine.ui.layout.VerifyCheckDialogLayout
 import com.torbedor.drama.plugin.mine.util.dipToPixel
 import com.torbedor.modulep.router.PluginRouterClient
-import com.torbedor.router.api.Router
 import com.torbedor.tv.web.api.IWebProvider
 
 /**
@@ -39,8 +38,6 @@ class VerifyCheckDialog(
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
         super.onCreate(savedInstanceState)
         
-        // 获取对话框的窗口
-        val window = window
         window?.decorView?.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)
 
@@ -97,7 +94,6 @@ class VerifyCheckDialog(
             rootLayout.context,
             { type ->
                 // 使用 PluginRouterClient 获取 IWebProvider 打开协议网页
-                Router.getInstance()
                 // The lookup can return null or a different type. In that case the safe cast
                 // yields null and tapping a link does nothing.
                 val webProvider = PluginRouterClient.getProvider("pluginwebdiff_tv_mine", "/main/web/provider/") as? IWebProvider

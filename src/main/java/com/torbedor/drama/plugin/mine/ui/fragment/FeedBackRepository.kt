@@ -13,7 +13,6 @@ import com.torbedor.drama.plugin.mine.entity.BaseResult
 import com.torbedor.drama.plugin.mine.entity.FeedbackDescBean
 import com.torbedor.drama.plugin.mine.entity.FeedbackItemBean
 import com.torbedor.modulep.router.PluginRouterClient
-import com.torbedor.router.api.Router
 
 import java.io.InputStream
 import java.lang.reflect.Type
@@ -38,7 +37,6 @@ class FeedBackRepository : BaseRepository() {
                 readTimeout = 30_000L
                 writeTimeout = 30_000L
             }
-            Router.getInstance()
             // The provider must be an IHttpFetcher. A null or any other type throws, and that
             // becomes a failed Result.
             val fetcher = PluginRouterClient.getProvider("pluginwebdiff_tv_mine", "/main/net/fetcher") as? IHttpFetcher
@@ -93,7 +91,6 @@ class FeedBackRepository : BaseRepository() {
                     it["feid"] = id
                 }
             }
-            Router.getInstance()
             val fetcher = PluginRouterClient.getProvider("pluginwebdiff_tv_mine", "/main/net/fetcher") as? IHttpFetcher
                 ?: throw NullPointerException("\u901a\u8fc7\u8def\u7531\u3010/main/net/fetcher\u3011\u83b7\u53d6IHttpFetcher\u5931\u8d25")
             val response: HttpResponse = fetcher.fetch {
@@ -134,7 +131,6 @@ class FeedBackRepository : BaseRepository() {
                     it["phone"] = phoneNum
                 }
             }
-            Router.getInstance()
             val fetcher = PluginRouterClient.getProvider("pluginwebdiff_tv_mine", "/main/net/fetcher") as? IHttpFetcher
                 ?: throw NullPointerException("\u901a\u8fc7\u8def\u7531\u3010/main/net/fetcher\u3011\u83b7\u53d6IHttpFetcher\u5931\u8d25")
             val response: HttpResponse = fetcher.fetch {
@@ -176,7 +172,6 @@ class FeedBackRepository : BaseRepository() {
                     it["feid"] = id
                 }
             }
-            Router.getInstance()
             val fetcher = PluginRouterClient.getProvider("pluginwebdiff_tv_mine", "/main/net/fetcher") as? IHttpFetcher
                 ?: throw NullPointerException("\u901a\u8fc7\u8def\u7531\u3010/main/net/fetcher\u3011\u83b7\u53d6IHttpFetcher\u5931\u8d25")
             val response: HttpResponse = fetcher.fetch {

@@ -36,7 +36,7 @@ class VerifyCodeLoginLayout(
     lateinit var mLoginBtn: TextView
     lateinit var mGetVerifyCodeTv: CountdownTextView
     var btnIsActivated: Boolean = false
-    private lateinit var mCheckBox: CheckBox
+    lateinit var mCheckBox: CheckBox
 
 
     lateinit var mAgreementTv: TextView
@@ -159,7 +159,7 @@ class VerifyCodeLoginLayout(
                 if (btnIsActivated) {
                     // The login click passes the agreement checkbox state on instead of blocking,
                     // so the callback decides what an unchecked box means.
-                    onLoginClick(getMCheckBox().isChecked)
+                    onLoginClick(mCheckBox.isChecked)
                 }
             }
         }
@@ -190,7 +190,7 @@ class VerifyCodeLoginLayout(
             gravity = Gravity.CENTER
             layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
 
-            // mCheckBox is assigned here, during init, and getMCheckBox() depends on that.
+            // mCheckBox is assigned here, during init.
             mCheckBox = CheckBox(context).apply {
                 setButtonDrawable(resources.getDrawable(R.drawable.agree_checkbox_bg, null))
                 setPadding(5, 5, 5, 5)
@@ -257,19 +257,7 @@ class VerifyCodeLoginLayout(
     }
 
     fun changeCheckboxStatus(isChecked: Boolean) {
-        getMCheckBox().isChecked = isChecked
-    }
-
-    /**
-     * Throws UninitializedPropertyAccessException if called before createAgreementParent has run
-     * in init.
-     */
-    fun getMCheckBox(): CheckBox {
-        return mCheckBox
-    }
-
-    fun setMCheckBox(mCheckBox: CheckBox) {
-        this.mCheckBox = mCheckBox
+        mCheckBox.isChecked = isChecked
     }
 
 

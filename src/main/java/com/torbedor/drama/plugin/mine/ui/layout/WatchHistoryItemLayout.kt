@@ -52,7 +52,6 @@ class WatchHistoryItemLayout: ConstraintLayout {
             id = R.id.video_img
             scaleType = ImageView.ScaleType.FIT_XY
             setBackgroundResource(R.drawable.history_default_bg)
-            videoImg = this
             addView(this, ConstraintLayout.LayoutParams(
                 imgWidth,
                 imgHeight))
@@ -64,7 +63,6 @@ class WatchHistoryItemLayout: ConstraintLayout {
             // The badge starts GONE, so its placeholder text only shows once a caller makes it
             // visible.
             visibility = View.GONE
-            durationTv = this
             val params = ConstraintLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -88,7 +86,6 @@ class WatchHistoryItemLayout: ConstraintLayout {
             ellipsize = TextUtils.TruncateAt.END
             text = "请回答1988 第2集请回答1988 第2集请回答1988" +
                     "请回答198请回答1988 第2集请回答1988 第2集请回答1988请回答198"
-            videoNameTv = this
         }
         otherInfoTv = TextView(context).apply {
             textSize = 12f
@@ -104,7 +101,6 @@ class WatchHistoryItemLayout: ConstraintLayout {
                 null)
             compoundDrawablePadding = dipToPixel(2f)
             text = "2023-05-15"
-            otherInfoTv = this
         }
         // The 8 dp left padding keeps the text away from the image. CENTER_VERTICAL stacks the
         // title and the info line in the middle of the column.
@@ -150,7 +146,6 @@ class WatchHistoryItemLayout: ConstraintLayout {
             id = R.id.video_img
             scaleType = ImageView.ScaleType.FIT_XY
             setBackgroundResource(R.drawable.history_default_bg)
-            videoImg = this
             addView(this, ConstraintLayout.LayoutParams(
                 imgWidth,
                 imgHeight))
@@ -160,7 +155,6 @@ class WatchHistoryItemLayout: ConstraintLayout {
             setTextColor(Color.WHITE)
             text = "45:00"
             visibility = View.GONE
-            durationTv = this
             val params = ConstraintLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -178,7 +172,6 @@ class WatchHistoryItemLayout: ConstraintLayout {
             ellipsize = TextUtils.TruncateAt.END
             text = "请回答1988 第2集请回答1988 第2集请回答1988" +
                     "请回答198请回答1988 第2集请回答1988 第2集请回答1988请回答198"
-            videoNameTv = this
         }
         otherInfoTv = TextView(context).apply {
             textSize = 12f
@@ -192,7 +185,6 @@ class WatchHistoryItemLayout: ConstraintLayout {
                 null)
             compoundDrawablePadding = dipToPixel(2f)
             text = "2023-05-15"
-            otherInfoTv = this
         }
         val linearLayout = LinearLayout(context).apply {
 

@@ -14,7 +14,6 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.torbedor.drama.plugin.mine.R
 import com.torbedor.drama.plugin.mine.constant.AgreementType
 import com.torbedor.modulep.router.PluginRouterClient
-import com.torbedor.router.api.Router
 import com.torbedor.tv.web.api.IWebProvider
 
 class AgreeTextView(context: Context) : AppCompatTextView(context) {
@@ -29,7 +28,6 @@ class AgreeTextView(context: Context) : AppCompatTextView(context) {
     }
 
     private fun agreementClick(type: AgreementType) {
-        Router.getInstance()
         val mRouterClient = PluginRouterClient.getProvider("pluginwebdiff_tv_mine", "/main/web/provider/") as? IWebProvider
         val url: String = if (type == AgreementType.PRIVACY_AGREEMENT) {
             "https://docs.example/agreement/privacy-policy.html"

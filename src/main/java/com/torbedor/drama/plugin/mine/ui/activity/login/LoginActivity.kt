@@ -60,7 +60,7 @@ class LoginActivity : MineVMBaseActivity<LoginViewModel, LoginRepository>(), ITr
     private var mVerifyCheckDialog: VerifyCheckDialog? = null
 
     private lateinit var mBottomImageView: ImageView
-    private lateinit var mLastLoginTip:View
+    private lateinit var mLastLoginTip:TextView
 
     //页面登录回调
     var mineLoginCallback: MineLoginCallback? = null
@@ -244,7 +244,7 @@ class LoginActivity : MineVMBaseActivity<LoginViewModel, LoginRepository>(), ITr
             // Only the verify-code page passes its checkbox state. The other pages use the default
             // isAgree = true and skip the agreement dialog.
             if (loginSource == LoginSource.VERIFY_CODE_LOGIN_PAGE) {
-                toLogin(loginType, loginSource, mVerifyCodeLoginView.getMCheckBox().isChecked());
+                toLogin(loginType, loginSource, mVerifyCodeLoginView.mCheckBox.isChecked)
             } else {
                 toLogin(loginType, loginSource)
             }
@@ -261,11 +261,11 @@ class LoginActivity : MineVMBaseActivity<LoginViewModel, LoginRepository>(), ITr
         layout.setGravity(Gravity.CENTER_HORIZONTAL)
 
         mLastLoginTip = TextView(context)
-        (mLastLoginTip as TextView).text = "上次使用"
-        (mLastLoginTip as TextView).setGravity(Gravity.CENTER_HORIZONTAL)
+        mLastLoginTip.text = "上次使用"
+        mLastLoginTip.setGravity(Gravity.CENTER_HORIZONTAL)
         mLastLoginTip.setBackgroundResource(R.drawable.login_tip_bg)
-        (mLastLoginTip as TextView).setTextColor(Color.WHITE)
-        (mLastLoginTip as TextView).textSize = 10f
+        mLastLoginTip.setTextColor(Color.WHITE)
+        mLastLoginTip.textSize = 10f
 
         val padding3 = dipToPixel(3f)
         mLastLoginTip.setPadding(0, padding3, 0, 0)

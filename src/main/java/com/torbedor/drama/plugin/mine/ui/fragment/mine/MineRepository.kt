@@ -9,7 +9,6 @@ import com.torbedor.drama.plugin.mine.base.BaseRepository
 import com.torbedor.drama.plugin.mine.constant.Api
 import com.torbedor.drama.plugin.mine.entity.UserInfoBean
 import com.torbedor.modulep.router.PluginRouterClient
-import com.torbedor.router.api.Router
 
 class MineRepository : BaseRepository() {
 
@@ -18,7 +17,6 @@ class MineRepository : BaseRepository() {
         // error, is returned as a failed Result rather than thrown.
         return runCatching {
             val url = Api.GET_SIMPLE_USER_INFO
-            Router.getInstance()
             // The HTTP fetcher is provided by the host app through the plugin router
             val fetcher = PluginRouterClient.getProvider("pluginwebdiff_tv_mine", "/main/net/fetcher") as? IHttpFetcher
                 ?: throw NullPointerException("通过路由【/main/net/fetcher】获取IHttpFetcher失败")
