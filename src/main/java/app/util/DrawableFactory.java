@@ -1,5 +1,6 @@
 package app.util;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -15,16 +16,16 @@ public class DrawableFactory {
     public static Drawable createBottomRoundDrawable(float radius, int bgColor) {
         // Radii are x/y pairs for top-left, top-right, bottom-right, bottom-left, so only the last
         // four values round the bottom corners. Stroke width 0 draws no border.
-        return createCornerDrawable(0, 0X00, new float[]{0, 0, 0, 0, radius, radius, radius, radius}, bgColor);
+        return createCornerDrawable(0, Color.TRANSPARENT, new float[]{0, 0, 0, 0, radius, radius, radius, radius}, bgColor);
     }
 
     public static Drawable createTopRoundDrawable(float radius, int bgColor) {
         // Only the first four values are set, so only the top-left and top-right corners are
         // rounded.
-        return createCornerDrawable(0, 0X00, new float[]{radius, radius, radius, radius, 0, 0, 0, 0}, bgColor);
+        return createCornerDrawable(0, Color.TRANSPARENT, new float[]{radius, radius, radius, radius, 0, 0, 0, 0}, bgColor);
     }
 
-    public static Drawable getDrawable2(int resId) {
+    public static Drawable getDrawable(int resId) {
         return AppContext.getContext().getResources().getDrawable(resId);
     }
 

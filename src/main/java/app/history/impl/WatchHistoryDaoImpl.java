@@ -97,18 +97,18 @@ public final class WatchHistoryDaoImpl implements WatchHistoryDao {
     }
 
     @Override
-    public void insertVideoHistory(WatchHistoryEntity userEntity) {
-        inTransaction(() -> __insertionAdapter.insert(userEntity));
+    public void insertVideoHistory(WatchHistoryEntity historyEntity) {
+        inTransaction(() -> __insertionAdapter.insert(historyEntity));
     }
 
     @Override
-    public void updateVideoHistory(WatchHistoryEntity userEntity) {
-        inTransaction(() -> __updateAdapter.handle(userEntity));
+    public void updateVideoHistory(WatchHistoryEntity historyEntity) {
+        inTransaction(() -> __updateAdapter.handle(historyEntity));
     }
 
     @Override
-    public void deleteVideoHistory(WatchHistoryEntity userEntity) {
-        inTransaction(() -> __deletionAdapter.handle(userEntity));
+    public void deleteVideoHistory(WatchHistoryEntity historyEntity) {
+        inTransaction(() -> __deletionAdapter.handle(historyEntity));
     }
 
     @Override

@@ -15,13 +15,13 @@ interface WatchHistoryDao {
      * Rows are keyed by historyId, so inserting an existing historyId overwrites that row.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertVideoHistory(userEntity: WatchHistoryEntity)
+    fun insertVideoHistory(historyEntity: WatchHistoryEntity)
 
     @Update
-    fun updateVideoHistory(userEntity: WatchHistoryEntity)
+    fun updateVideoHistory(historyEntity: WatchHistoryEntity)
 
     @Delete
-    fun deleteVideoHistory(userEntity: WatchHistoryEntity)
+    fun deleteVideoHistory(historyEntity: WatchHistoryEntity)
 
     /**
      * Removes every user's rows, unlike deleteVideoHistoryByUserId.

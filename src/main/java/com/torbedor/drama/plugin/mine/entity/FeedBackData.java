@@ -29,7 +29,7 @@ public abstract class FeedBackData<T> implements Serializable {
 
     public abstract boolean loadDataError();
 
-    public abstract void addAll(T kidInfoList);
+    public abstract void addAll(T data);
 
     public abstract void addAll(int index, T data);
 

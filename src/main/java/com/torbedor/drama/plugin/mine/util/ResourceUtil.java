@@ -25,12 +25,12 @@ public class ResourceUtil {
         return getPaint(0);
     }
 
-    public static Paint getPaint(int Flags) {
+    public static Paint getPaint(int flags) {
         // Copies sPaint so each caller gets its own Paint and sPaint itself is never changed.
         final Paint paint = new Paint(sPaint);
         // setFlags replaces the flags copied from sPaint rather than adding to them, so the result
-        // holds exactly DITHER_FLAG plus the given Flags.
-        paint.setFlags(Paint.DITHER_FLAG | Flags);
+        // holds exactly DITHER_FLAG plus the given flags.
+        paint.setFlags(Paint.DITHER_FLAG | flags);
         return paint;
     }
 

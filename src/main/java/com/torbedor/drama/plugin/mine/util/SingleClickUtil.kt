@@ -6,17 +6,17 @@ object SingleClickUtil {
     @JvmField
     var lastTime = 0L
 
-    fun isSingle(): Boolean {
+    fun isFastClick(): Boolean {
         val currTime = System.currentTimeMillis()
-        val isSingle = (currTime - lastTime) <= DEFAULT_TIME
+        val isFastClick = (currTime - lastTime) <= DEFAULT_TIME
         lastTime = currTime
-        return isSingle
+        return isFastClick
     }
 
-    fun isSingle(time: Int): Boolean {
+    fun isFastClick(time: Int): Boolean {
         val currTime = System.currentTimeMillis()
-        val isSingle = (currTime - lastTime) <= time
+        val isFastClick = (currTime - lastTime) <= time
         lastTime = currTime
-        return isSingle
+        return isFastClick
     }
 }

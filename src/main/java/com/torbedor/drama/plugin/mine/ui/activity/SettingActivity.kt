@@ -98,9 +98,9 @@ class SettingActivity : MineBaseActivity() {
         // A zero-height view with weight 1 takes all leftover height, which pushes the logout row
         // to the bottom of the screen.
         val view = View(context)
-        val mView = LinearLayout.LayoutParams(MATCH_PARENT, 0)
-        mView.weight = 1.0f
-        rootView.addView(view,mView)
+        val spacerParams = LinearLayout.LayoutParams(MATCH_PARENT, 0)
+        spacerParams.weight = 1.0f
+        rootView.addView(view,spacerParams)
     }
 
     private fun addLogoutView(rootView: LinearLayout, context: Context) {
@@ -115,13 +115,13 @@ class SettingActivity : MineBaseActivity() {
             }
         }
         mLogoutTv = logoutView
-        val aboutViewLP = LinearLayout.LayoutParams(MATCH_PARENT, dipToPixel(62f)).apply {
+        val logoutViewLP = LinearLayout.LayoutParams(MATCH_PARENT, dipToPixel(62f)).apply {
             gravity = Gravity.BOTTOM
             leftMargin = dipToPixel(20f)
             rightMargin = dipToPixel(20f)
             bottomMargin = dipToPixel(20f)
         }
-        rootView.addView(logoutView, aboutViewLP)
+        rootView.addView(logoutView, logoutViewLP)
     }
 
     private fun showLogoutDialog() {

@@ -6,10 +6,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torbedor.drama.plugin.mine.ui.layout.WatchHistoryItemLayout
 
 class WatchHistoryViewHolder(itemView: WatchHistoryItemLayout): RecyclerView.ViewHolder(itemView) {
-    val tvImg : ImageView = itemView.videoImg
+    val videoImg : ImageView = itemView.videoImg
     val tvName  : TextView = itemView.videoNameTv
     /**
-     * In WatchItemAdapter this view shows the formatted watch date, not a duration.
+     * In WatchItemAdapter this view shows the formatted watch date.
      */
-    val durationTv:TextView = itemView.otherInfoTv
+    val otherInfoTv:TextView = itemView.otherInfoTv
 }

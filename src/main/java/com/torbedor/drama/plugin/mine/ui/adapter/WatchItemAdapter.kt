@@ -28,9 +28,9 @@ class WatchItemAdapter(private val mContext:Context): RecyclerView.Adapter<Watch
         // Shows the name, two spaces, then the episode label, for example episode 3 gives "第3集".
         holder.tvName.text = "${data.name}  第${data.episodeNum}集"
         // Shows watchTime as the date only, with no time of day.
-        holder.durationTv.text = DateUtil.formatToStr(data.watchTime,"yyyy-MM-dd")
+        holder.otherInfoTv.text = DateUtil.formatToStr(data.watchTime,"yyyy-MM-dd")
         //绑定图片
-        holder.tvImg.loadImage(data.cover) {
+        holder.videoImg.loadImage(data.cover) {
             radius(6F.dipToPixel())
         }
         holder.itemView.setOnClickListener {

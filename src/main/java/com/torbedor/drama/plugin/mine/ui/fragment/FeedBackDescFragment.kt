@@ -263,26 +263,26 @@ class FeedBackDescFragment() : FragmentBase() {
         lineLp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
         layout.addView(line, lineLp)
 
-        val lp1 = ConstraintLayout.LayoutParams(
+        val editLp = ConstraintLayout.LayoutParams(
             0, ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        lp1.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
-        lp1.endToStart = R.id.id_tv_publish
-        lp1.topToBottom = R.id.id_line
-        lp1.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
-        lp1.topMargin = 8.getDp().toInt()
-        lp1.bottomMargin = 7.getDp().toInt()
-        lp1.marginStart = 20.getDp().toInt()
-        lp1.marginEnd = 10.getDp().toInt()
-        layout.addView(mEditText, lp1)
-        val lp2 = ConstraintLayout.LayoutParams(
+        editLp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+        editLp.endToStart = R.id.id_tv_publish
+        editLp.topToBottom = R.id.id_line
+        editLp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+        editLp.topMargin = 8.getDp().toInt()
+        editLp.bottomMargin = 7.getDp().toInt()
+        editLp.marginStart = 20.getDp().toInt()
+        editLp.marginEnd = 10.getDp().toInt()
+        layout.addView(mEditText, editLp)
+        val publishLp = ConstraintLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        lp2.marginEnd = 20.getDp().toInt()
-        lp2.topToTop = R.id.id_edit_reply
-        lp2.bottomToBottom = R.id.id_edit_reply
-        lp2.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
-        layout.addView(mPublishButton, lp2)
+        publishLp.marginEnd = 20.getDp().toInt()
+        publishLp.topToTop = R.id.id_edit_reply
+        publishLp.bottomToBottom = R.id.id_edit_reply
+        publishLp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+        layout.addView(mPublishButton, publishLp)
 
 
         return layout

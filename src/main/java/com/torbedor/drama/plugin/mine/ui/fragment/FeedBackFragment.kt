@@ -82,19 +82,19 @@ class FeedBackFragment : FragmentBase() {
             setPadding(16f.getDp().toInt(),0,16f.getDp().toInt(),0)
             setBackgroundResource(R.drawable.white_circular_bead_bg)
         }
-        val textView = createMineItemView(context,R.drawable.icon_immediately_feedback, context.getString(R.string.feedback_immediately), View.OnClickListener {
+        val feedbackItemView = createMineItemView(context,R.drawable.icon_immediately_feedback, context.getString(R.string.feedback_immediately), View.OnClickListener {
            itemClick(0)
         })
-        linearLayout.addView(textView,LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,62f.getDp().toInt()))
+        linearLayout.addView(feedbackItemView,LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,62f.getDp().toInt()))
         val view = View(context).apply {
             setBackgroundColor(context.resources.getColor(R.color.line_color))
         }
         // The divider between the two rows is 0.5dp high.
         linearLayout.addView(view,LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,0.5f.dipToPixel()))
-        val textView2 = createMineItemView(context,R.drawable.icon_feedback_record, context.getString(R.string.feedback_record), View.OnClickListener {
+        val recordItemView = createMineItemView(context,R.drawable.icon_feedback_record, context.getString(R.string.feedback_record), View.OnClickListener {
             itemClick(1)
         })
-        linearLayout.addView(textView2,LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,62f.getDp().toInt()))
+        linearLayout.addView(recordItemView,LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,62f.getDp().toInt()))
         return linearLayout
     }
 

@@ -49,10 +49,10 @@ class FeedBackViewModel : BaseViewModel<FeedBackRepository>() {
 
                     // Any failure clears the refresh flag. An HttpException shows its message, any
                     // other failure the network error.
-                    listRes.onFailure { throwableT ->
+                    listRes.onFailure { throwable ->
                         onRecordListRefresh.value = false
-                        if (throwableT is HttpException) {
-                            ToastUtil.centerShow(throwableT.message)
+                        if (throwable is HttpException) {
+                            ToastUtil.centerShow(throwable.message)
                         } else {
                             ToastUtil.centerShow(R.string.login_network_error_msg)
                         }
@@ -118,9 +118,9 @@ class FeedBackViewModel : BaseViewModel<FeedBackRepository>() {
                     }
                 }
 
-                descRes.onFailure { throwableT ->
-                    if (throwableT is HttpException) {
-                        ToastUtil.centerShow(throwableT.message)
+                descRes.onFailure { throwable ->
+                    if (throwable is HttpException) {
+                        ToastUtil.centerShow(throwable.message)
                     } else {
                         ToastUtil.centerShow(R.string.login_network_error_msg)
                     }
@@ -139,27 +139,27 @@ class FeedBackViewModel : BaseViewModel<FeedBackRepository>() {
     private fun handleData(list: List<FeedbackDescBean>?): List<FeedbackDescItemBean> {
         val result: MutableList<FeedbackDescItemBean> = arrayListOf()
 
-        list?.forEach { item1 ->
-            item1.createDate = DateUtil.formatStringDate(item1.createDate, "yyyy-MM-dd")
+        list?.forEach { desc ->
+            desc.createDate = DateUtil.formatStringDate(desc.createDate, "yyyy-MM-dd")
             result.add(
                 FeedbackDescItemBean(
-                    item1.content,
-                    item1.createDate,
-                    item1.id,
+                    desc.content,
+                    desc.createDate,
+                    desc.id,
                     "",
                     "0",
                     true
                 )
             )
 
-            item1.interactiveList.forEach { item2 ->
+            desc.interactiveList.forEach { interactive ->
                 result.add(
                     FeedbackDescItemBean(
                         "",
-                        item1.createDate,
-                        item1.id,
-                        item2.interactive_content,
-                        item2.interactive_type,
+                        desc.createDate,
+                        desc.id,
+                        interactive.interactive_content,
+                        interactive.interactive_type,
                         true
                     )
                 )

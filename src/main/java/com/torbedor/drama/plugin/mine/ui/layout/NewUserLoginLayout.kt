@@ -43,7 +43,7 @@ class NewUserLoginLayout(
     private val IncomeP3 = dipToPixel(3f)
     private val IncomeP5 = dipToPixel(5f)
     private val IncomeP9 = dipToPixel(9f)
-    private val IncomeP65 = dipToPixel(62f)
+    private val IncomeP62 = dipToPixel(62f)
     private val topHeight = dipToPixel(230f)
 
     /**

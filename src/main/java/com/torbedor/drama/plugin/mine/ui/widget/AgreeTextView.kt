@@ -28,7 +28,7 @@ class AgreeTextView(context: Context) : AppCompatTextView(context) {
     }
 
     private fun agreementClick(type: AgreementType) {
-        val mRouterClient = PluginRouterClient.getProvider("pluginwebdiff_tv_mine", "/main/web/provider/") as? IWebProvider
+        val webProvider = PluginRouterClient.getProvider("pluginwebdiff_tv_mine", "/main/web/provider/") as? IWebProvider
         val url: String = if (type == AgreementType.PRIVACY_AGREEMENT) {
             "https://docs.example/agreement/privacy-policy.html"
         } else {
@@ -41,7 +41,7 @@ class AgreeTextView(context: Context) : AppCompatTextView(context) {
         }
         // If the provider is missing or is not an IWebProvider, the cast yields null and the tap
         // does nothing.
-        mRouterClient?.startToH5(url, name)
+        webProvider?.startToH5(url, name)
     }
 
     /**

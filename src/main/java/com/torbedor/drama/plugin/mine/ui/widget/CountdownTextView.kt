@@ -26,8 +26,8 @@ class CountdownTextView : AppCompatTextView, View.OnClickListener {
         init(attributeSet)
     }
 
-    private fun init(atrrs: AttributeSet?) {
-        val ta = context.obtainStyledAttributes(atrrs, R.styleable.CountdownTextView, 0, 0)
+    private fun init(attrs: AttributeSet?) {
+        val ta = context.obtainStyledAttributes(attrs, R.styleable.CountdownTextView, 0, 0)
         // Index 0 is the first CountdownTextView attribute; when it is absent the countdown is 60
         // seconds.
         mCountDownTime = ta.getInt(0, 60)

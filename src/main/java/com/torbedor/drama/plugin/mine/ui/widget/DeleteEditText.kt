@@ -85,8 +85,8 @@ class DeleteEditText : RelativeLayout {
                 }
 
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                    val msg = s?.toString()?.length ?: 0
-                    mDeleteImg.visibility = if (msg == 0 || !isShowDeleteIcon) View.GONE else View.VISIBLE
+                    val length = s?.toString()?.length ?: 0
+                    mDeleteImg.visibility = if (length == 0 || !isShowDeleteIcon) View.GONE else View.VISIBLE
                     onTextChange.invoke(s?.toString())
                     if (mEditText.inputType == InputType.TYPE_CLASS_PHONE) showPhoneText(s, start, before);
                 }

@@ -198,15 +198,15 @@ public class FeedBackLayout extends LinearLayout {
         tvSubmit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         tvSubmit.setGravity(Gravity.CENTER);
         tvSubmit.setPadding(0, AppUtilsKt.dipToPixel(14), 0, AppUtilsKt.dipToPixel(14));
-        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        lp2.gravity = Gravity.CENTER_HORIZONTAL;
+        LinearLayout.LayoutParams submitLp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        submitLp.gravity = Gravity.CENTER_HORIZONTAL;
         int tvSubmitTbMargin = AppUtilsKt.dipToPixel(25);
         int tvSubmitLrMargin = AppUtilsKt.dipToPixel(20);
-        lp2.topMargin = tvSubmitTbMargin;
-        lp2.bottomMargin = tvSubmitTbMargin;
-        lp2.rightMargin = tvSubmitLrMargin;
-        lp2.leftMargin = tvSubmitLrMargin;
-        addView(tvSubmit, lp2);
+        submitLp.topMargin = tvSubmitTbMargin;
+        submitLp.bottomMargin = tvSubmitTbMargin;
+        submitLp.rightMargin = tvSubmitLrMargin;
+        submitLp.leftMargin = tvSubmitLrMargin;
+        addView(tvSubmit, submitLp);
         // The container can hold focus itself, so focus need not sit in either EditText.
         setFocusable(true);
         setFocusableInTouchMode(true);

@@ -52,9 +52,9 @@ class MineFragment : FragmentBase(), ITrackPage {
             // 我的反馈
             val feedbackItemName = c.getString(R.string.feedback_text)
             val feedbackItemView = createMineItemView(c, R.drawable.mine_feedback_icon, feedbackItemName) {
-                // Tracking and navigation run only when SingleClickUtil.isSingle() returns false;
+                // Tracking and navigation run only when SingleClickUtil.isFastClick() returns false;
                 // the settings item uses the same guard.
-                if (!SingleClickUtil.isSingle()) {
+                if (!SingleClickUtil.isFastClick()) {
                     // Position 2 is reported as "feedback" because itemClickTrack maps every
                     // position other than 0 to that value.
                     itemClickTrack(2)
@@ -77,7 +77,7 @@ class MineFragment : FragmentBase(), ITrackPage {
             // 设置按钮
             val settingItemName = c.getString(R.string.setting_text)
             val settingItemView = createMineItemView(c, R.drawable.mine_setting_icon, settingItemName) {
-                if (!SingleClickUtil.isSingle()) {
+                if (!SingleClickUtil.isFastClick()) {
                     Intent(AppContext.getPluginContext(), SettingActivity::class.java).apply {
                         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         AppContext.getPluginContext().startActivity(this)
@@ -200,7 +200,7 @@ class MineFragment : FragmentBase(), ITrackPage {
         // Clicks open the login screen only while MINE_IS_LOGIN is false. When logged in, tapping
         // the header does nothing.
         constraintLayout.setOnClickListener {
-            if(!SingleClickUtil.isSingle()){
+            if(!SingleClickUtil.isFastClick()){
                 val isLogin = MineProvider.getBoolean(MineProvider.MINE_IS_LOGIN)
                 if(!isLogin){
                     Intent(AppContext.getPluginContext(), LoginActivity::class.java).apply {
@@ -224,7 +224,7 @@ class MineFragment : FragmentBase(), ITrackPage {
             val historyItemName = c.getString(R.string.watch_history_text)
             val historyItemView = createMineItemView(c, R.drawable.mine_history_icon, historyItemName) {
                 // 播放历史 _ item点击事件
-                if (!SingleClickUtil.isSingle()) {
+                if (!SingleClickUtil.isFastClick()) {
                     itemClickTrack(0)
                     Intent(AppContext.getPluginContext(), WatchHistoryActivity::class.java).apply {
                         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -240,7 +240,7 @@ class MineFragment : FragmentBase(), ITrackPage {
      * Only position 0 maps to "history". Any other value, including the 2 passed by the feedback
      * item, is sent as "feedback". The settings item sends no click event.
      */
-    private fun itemClickTrack(_position: Int) {
+    private fun itemClickTrack(position: Int) {
         MineTrackUtil.doTrackEvent(
             mViewTrack,
             "click_mine_content",
@@ -248,27 +248,27 @@ class MineFragment : FragmentBase(), ITrackPage {
                 putIfAbsent("page_type", pageType)
                 putIfAbsent("page", pageName)
                 // 我的页面资源位置
-                putIfAbsent("position", when(_position) {
+                putIfAbsent("position", when(position) {
                     0 -> "history" // 观看历史
                     else -> "feedback" // 我的反馈
                 })
             })
     }
 
-    private fun createMineItemView(c: Context, leftArrowResId: Int, textStr: String, clickBlock: (View) -> Unit): TextView {
+    private fun createMineItemView(c: Context, leftIconResId: Int, textStr: String, clickBlock: (View) -> Unit): TextView {
         return TextView(c).apply {
             setTextColor(Color.parseColor("#222222"))
             textSize = 16f
             text = textStr
             gravity = Gravity.CENTER_VERTICAL
-            val historyLeftDrawable: Drawable = c.resources.getDrawable(leftArrowResId)
+            val leftDrawable: Drawable = c.resources.getDrawable(leftIconResId)
             // setCompoundDrawables draws nothing unless bounds are set, so each drawable is sized
             // to its own minimum width and height.
-            historyLeftDrawable.setBounds(0, 0, historyLeftDrawable.minimumWidth, historyLeftDrawable.minimumHeight)
+            leftDrawable.setBounds(0, 0, leftDrawable.minimumWidth, leftDrawable.minimumHeight)
 
             val rightMoreDrawable = c.resources.getDrawable(R.drawable.mine_more_icon)
             rightMoreDrawable.setBounds(0, 0, rightMoreDrawable.minimumWidth, rightMoreDrawable.minimumHeight)
-            setCompoundDrawables(historyLeftDrawable, null, rightMoreDrawable, null)
+            setCompoundDrawables(leftDrawable, null, rightMoreDrawable, null)
             compoundDrawablePadding = dipToPixel(6f)
 
             setOnClickListener(clickBlock)
