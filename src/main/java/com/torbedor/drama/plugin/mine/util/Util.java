@@ -19,9 +19,9 @@ import java.util.Date;
 public class Util {
 
     public static final int dipToPixel(Context context, int dip) {
-        // Unit 1 is dip. Adding 1 before truncating rounds up: 10 dip at density 1.5 gives 15.0,
+        // Adding 1 before truncating rounds up: 10 dip at density 1.5 gives 15.0,
         // so 16 px, and 0 dip gives 1 px.
-        return (int) (1.0f + TypedValue.applyDimension(1, dip, context.getResources().getDisplayMetrics()));
+        return (int) (1.0f + TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, context.getResources().getDisplayMetrics()));
     }
 
     /**

@@ -190,9 +190,9 @@ class LoginViewModel : BaseViewModel<LoginRepository>() {
                     oneKeyLoginByUmToken(token)
                 }
 
-                override fun onLoginFail(i: Int) {
+                override fun onLoginFail(code: Int) {
                     // onResult gets true only when the failure code is 0.
-                    onResult(i == 0)
+                    onResult(code == 0)
                 }
 
                 override fun onClick(loginType: LoginType) {
